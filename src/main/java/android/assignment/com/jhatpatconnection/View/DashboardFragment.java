@@ -339,7 +339,7 @@ public class DashboardFragment extends Fragment {
                 Utils.write("xxx2==" + arrayList1.get(i).getCurrentStatus());
                 customViewHolder.llcstatus.setVisibility(View.GONE);
             } else {
-                customViewHolder.llcstatus.setVisibility(View.GONE);
+                customViewHolder.llcstatus.setVisibility(View.VISIBLE);
                 customViewHolder.cstatus.setText(arrayList1.get(i).getCurrentStatus());
             }
 

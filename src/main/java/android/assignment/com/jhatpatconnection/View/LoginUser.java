@@ -70,6 +70,12 @@ public class LoginUser extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A saved login flag skips sign-in and opens the dashboard.
+        if (Utils.getSavedPreferences(this, isLogin, "").equals("1")) {
+            startActivity(new Intent(this, DashBoardScreen.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login_user);
         btnnext = (Button) findViewById(R.id.btnnext);
         txtmob = (TextView) findViewById(R.id.txtmob);

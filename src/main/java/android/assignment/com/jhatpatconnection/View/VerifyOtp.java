@@ -84,7 +84,6 @@ public class VerifyOtp extends Activity {
         pdialog.show();
 
 
-        Integer.parseInt(Utils.getSavedPreferences(VerifyOtp.this, LoginUser.uid, ""));
         Utils.write("uid==" + Utils.getSavedPreferences(VerifyOtp.this, LoginUser.uid, ""));
 
         String url = "http://app.utility.example/jhatpatconnapi/api/Home/OtpVerificationForForgetPassword?otp=" + txtmob.getText().toString().trim()+"&TransactionId="+Utils.getSavedPreferences(VerifyOtp.this,ForgetPassword.TransID,"");

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Volley fork that the app imports (com.android.volley.*), which no registry serves.
+ * Own code with only the members the app calls: requests run on background threads over
+ * HttpURLConnection with the retry policy's timeout and retries; replies are delivered on the main looper.
+ */
+package com.android.volley.error;
+
+public class VolleyError extends Exception {
+    public VolleyError(String message) {
+        super(message);
+    }
+
+    public VolleyError(Throwable cause) {
+        super(cause.toString(), cause);
+    }
+}
