@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -54,21 +57,36 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+        clearSnackbars();
         Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Replies still in flight are answered before the stand-in stops, so none reaches the next test. */
     @After
     public void stopServer() throws IOException {
+        settle();
         server.stop();
+    }
+
+    /** Material keeps one Snackbar queue per process; a Snackbar that is still current holds it. */
+    static void clearSnackbars() {
+        try {
+            Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on too, so that timed UI work (Snackbar queue, animations) ends.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -119,12 +137,22 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a Snackbar with this text. */
+    /** Waits for a Snackbar with this text, then leaves the Snackbar queue free. */
     protected static void snackbar(Activity activity, String expected) {
-        waitFor(() -> {
-            TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            return shown != null && expected.contentEquals(shown.getText());
-        });
+        waitFor(() -> shows(activity.getWindow().getDecorView(), expected));
+        clearSnackbars();
+    }
+
+    static boolean shows(View view, String snackbarText) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text && snackbarText.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), snackbarText)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lays the list out at full height and returns its row. */
