@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Registration: posts the applicant's profile and password to Home/SignUp, then returns to
- * sign-in.
+ * sign-in. ResetPassword posts its password form the same way.
  */
 public class SignUpActivity extends Activity {
     EditText txtname, txtmob, txtemail, txtdob, txtpin, txtcpin;
@@ -38,7 +38,7 @@ public class SignUpActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sign_up);
+        setContentView(layout());
         txtname = findViewById(R.id.txtname);
         txtmob = findViewById(R.id.txtmob);
         txtemail = findViewById(R.id.txtemail);
@@ -71,7 +71,11 @@ public class SignUpActivity extends Activity {
         });
     }
 
-    private boolean validation() {
+    protected int layout() {
+        return R.layout.activity_sign_up;
+    }
+
+    protected boolean validation() {
         if (TextUtils.isEmpty(txtname.getText().toString().trim())) {
             msg = "Please Enter Name";
             return false;
@@ -87,11 +91,30 @@ public class SignUpActivity extends Activity {
         } else if (TextUtils.isEmpty(txtpin.getText().toString().trim())) {
             msg = "Please Enter Password";
             return false;
-        } else if (!txtpin.getText().toString().trim().equals(txtcpin.getText().toString().trim())) {
+        }
+        return passwordsMatch();
+    }
+
+    protected boolean passwordsMatch() {
+        if (!txtpin.getText().toString().trim().equals(txtcpin.getText().toString().trim())) {
             msg = "Password and Confirm Password do not match";
             return false;
         }
         return true;
+    }
+
+    protected String service() {
+        return "Home/SignUp";
+    }
+
+    protected JSONObject body() throws JSONException {
+        JSONObject post = new JSONObject();
+        post.put("Name", txtname.getText().toString().trim());
+        post.put("MobileNo", txtmob.getText().toString().trim());
+        post.put("EmailId", txtemail.getText().toString().trim());
+        post.put("Dob", txtdob.getText().toString().trim());
+        post.put("Password", txtpin.getText().toString().trim());
+        return post;
     }
 
     private void makeJsonObjReq() {
@@ -100,14 +123,10 @@ public class SignUpActivity extends Activity {
         pdialog.setCancelable(false);
         pdialog.show();
 
-        String url = Utils.URLDEMO + "Home/SignUp";
+        String url = Utils.URLDEMO + service();
         JSONObject post = new JSONObject();
         try {
-            post.put("Name", txtname.getText().toString().trim());
-            post.put("MobileNo", txtmob.getText().toString().trim());
-            post.put("EmailId", txtemail.getText().toString().trim());
-            post.put("Dob", txtdob.getText().toString().trim());
-            post.put("Password", txtpin.getText().toString().trim());
+            post = body();
         } catch (JSONException e) {
             e.printStackTrace();
         }
