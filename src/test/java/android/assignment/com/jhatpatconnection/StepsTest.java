@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.assignment.com.jhatpatconnection.View.DashBoardScreen;
 import android.assignment.com.jhatpatconnection.View.EstimatedCostPaid;
 import android.assignment.com.jhatpatconnection.View.ProcessingFee;
 import android.assignment.com.jhatpatconnection.View.StepEight;
@@ -51,7 +52,9 @@ public class StepsTest extends AppTestBase {
     @Test
     public void stepTwoSavesThreeDatesAndOpensTheGateway() throws Exception {
         UtilityServer.Application a = application(asha, "1", 2);
-        StepTwo stepTwo = open(StepTwo.class, a);
+        DashBoardScreen dashboard = start(DashBoardScreen.class, new Intent());
+        row(dashboard.findViewById(R.id.mContainer).findViewById(R.id.navRecycler), 0).findViewById(R.id.btnprocess).performClick();
+        StepTwo stepTwo = follow(dashboard, StepTwo.class);
         RecyclerView dates = stepTwo.findViewById(R.id.navRecycler);
         for (int i = 0; i < 3; i++) {
             row(dates, i * 2).findViewById(R.id.navText).performClick();
