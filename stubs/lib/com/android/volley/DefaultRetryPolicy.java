@@ -32,11 +32,6 @@ public class DefaultRetryPolicy implements RetryPolicy {
         return currentTimeoutMs;
     }
 
-    @Override
-    public int getCurrentRetryCount() {
-        return currentRetryCount;
-    }
-
     /** Each retry grows the timeout by itself times the multiplier: 4 s, 8 s, 16 s, ... at 1.0. */
     @Override
     public void retry(VolleyError error) throws VolleyError {

@@ -52,10 +52,6 @@ public abstract class Request<T> {
         this.tag = tag;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public abstract String getBodyContentType();
 
     /** The body sent with POST and PUT; null sends none. */
