@@ -25,6 +25,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3, J4, J6, J8, J20: the account screens against the stand-in. */
 public class AccountTest extends AppTestBase {
@@ -74,6 +75,9 @@ public class AccountTest extends AppTestBase {
         VerifyOtp verify = start(VerifyOtp.class, new Intent());
         click(verify, R.id.btnnext);
         snackbar(verify, "Please Enter OTP");
+        type(verify, R.id.txtmob, "000000");
+        click(verify, R.id.btnnext);
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -122,17 +126,27 @@ public class AccountTest extends AppTestBase {
         assertTrue(Utils.getSavedPreferences(edit, LoginUser.upic, "").endsWith("/ProfilePic/1001.jpg"));
         controller.pause().resume();
         assertEquals("Name: Asha V. Singh", ((TextView) dashboard.findViewById(R.id.nav_view).findViewById(R.id.name)).getText().toString());
+
+        // a picked image without a file path is read all the same; a refused one is not sent
+        EditProfile again = start(EditProfile.class, new Intent());
+        click(again, R.id.button_choose);
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked("cloud-shot.png", photo)));
+        assertEquals("Image Should be in Jpg/Jpeg frormat", ShadowToast.getTextOfLatestToast());
+        click(again, R.id.btnsubmit);
+        waitFor(again::isFinishing);
+        assertEquals(1, server.pictures.size());
     }
 
     @Test
     public void olderProfileScreenUploadsPictureAsBase64() throws Exception {
+        signedIn(user("1001", "9876543210", "pw"));
         UpdateProfile update = start(UpdateProfile.class, new Intent());
         click(update, R.id.browse);
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/us.png"));
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked("photo.png", png)));
         click(update, R.id.upload);
-        waitFor(() -> server.pictures.containsKey("vendor-8581.png"));
-        assertArrayEquals(Base64.getDecoder().decode(UpdateProfile.IMAGE), server.pictures.get("vendor-8581.png"));
-        assertTrue(UpdateProfile.IMAGE.length() > 0);
+        waitFor(() -> server.pictures.containsKey("vendor-1001.png"));
+        assertArrayEquals(Base64.getDecoder().decode(update.IMAGE), server.pictures.get("vendor-1001.png"));
+        assertTrue(update.IMAGE.length() > 0);
     }
 }

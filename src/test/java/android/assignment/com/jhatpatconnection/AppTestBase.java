@@ -183,6 +183,7 @@ public abstract class AppTestBase {
         Utils.savePreferences(app, LoginUser.uname, u.name);
         Utils.savePreferences(app, LoginUser.mob, u.mobile);
         Utils.savePreferences(app, LoginUser.email, u.email);
+        Utils.savePreferences(app, LoginUser.DOB, u.dob);
     }
 
     /** A file the host's picker hands back, as content://picked.files/NAME. */
@@ -213,6 +214,9 @@ public abstract class AppTestBase {
             a = each;
         }
         a.step = step;
+        if (step > 2) {
+            a.dates = new String[]{"05/01/2027", "06/01/2027", "07/01/2027"};
+        }
         return a;
     }
 
@@ -242,8 +246,10 @@ public abstract class AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             File file = files.get(uri.getLastPathSegment());
+            // a "cloud-" file has neither path nor size, as a cloud photo's provider gives
+            boolean cloud = uri.getLastPathSegment().startsWith("cloud-");
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_size", "_display_name"});
-            cursor.addRow(new Object[]{file.getPath(), file.length(), uri.getLastPathSegment()});
+            cursor.addRow(new Object[]{cloud ? null : file.getPath(), cloud ? null : file.length(), uri.getLastPathSegment()});
             return cursor;
         }
 

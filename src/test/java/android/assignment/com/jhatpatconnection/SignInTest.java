@@ -44,6 +44,10 @@ public class SignInTest extends AppTestBase {
         LoginUser activity = signIn("1001", "guess");
         snackbar(activity, "Invalid Login ID or Password");
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        System.setProperty("http.proxyPort", "1");
+        LoginUser unreachable = signIn("1001", "secret");
+        waitFor(() -> unreachable.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -190,7 +190,7 @@ public class EditProfile extends Activity {
 
 
         Utils.write("filepath==" + imagePath);
-        if (!filePath.equalsIgnoreCase("")) {
+        if (!imagePath.equalsIgnoreCase("")) {
             multipartRequest.addFile("ProfilePic", imagePath);
         }
 
@@ -211,7 +211,8 @@ public class EditProfile extends Activity {
 
     /**
      * Turns a gallery URI into a file path through the MediaStore DATA column. loadInBackground
-     * runs synchronously on the calling thread, and only the first row is read.
+     * runs synchronously on the calling thread, and only the first row is read. Without a DATA
+     * value the picked file is copied, as the form's attachments are.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
@@ -221,7 +222,7 @@ public class EditProfile extends Activity {
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
         cursor.close();
-        return result;
+        return result != null ? result : StepOneFragSix.getPath(this, uri);
     }
 
 

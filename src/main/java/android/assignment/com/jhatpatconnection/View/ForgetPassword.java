@@ -7,6 +7,7 @@ import android.assignment.com.jhatpatconnection.ConnectionDetector;
 import android.assignment.com.jhatpatconnection.R;
 import android.assignment.com.jhatpatconnection.Utils;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
@@ -96,14 +96,14 @@ public class ForgetPassword extends Activity {
         return true;
     }
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         pdialog.show();
         Utils.write("uid=="+Utils.getSavedPreferences(this,LoginUser.uid,""));
-        // The trimmed input is appended to the query string as typed.
-        String url =Utils.URLDEMO+"Home/ForgetPassowrd?LoginId=" + txtmob.getText().toString().trim();
+        // The trimmed input is encoded into the query string.
+        String url =Utils.URLDEMO+"Home/ForgetPassowrd?LoginId=" + Uri.encode(txtmob.getText().toString().trim());
         Utils.write("url=="+url);
         JSONObject params = new JSONObject();
 
@@ -147,6 +147,7 @@ public class ForgetPassword extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(ForgetPassword.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(

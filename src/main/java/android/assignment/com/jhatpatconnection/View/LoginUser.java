@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -156,7 +155,7 @@ public class LoginUser extends Activity {
     }
 
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog;
         pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
@@ -230,6 +229,7 @@ public class LoginUser extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(LoginUser.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,8 +35,8 @@ import org.kobjects.base64.Base64;
 public class UpdateProfile extends AppCompatActivity {
     private int PICK_IMAGE_REQUEST = 100;
     Button browse, upload;
-    public static String IMAGE = "";
-    public static byte[] byteArray = {};
+    public String IMAGE = "";
+    public byte[] byteArray = {};
     String ximg = "";
     ImageView imgphoto;
 
@@ -67,7 +67,7 @@ public class UpdateProfile extends AppCompatActivity {
     }
 
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(UpdateProfile.this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(UpdateProfile.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -76,10 +76,10 @@ public class UpdateProfile extends AppCompatActivity {
         final JSONObject jsonBody = new JSONObject();
 
         try {
-            jsonBody.put("UserId", "8581");
+            jsonBody.put("UserId", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.uid, ""));
             jsonBody.put("Name", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.uname, ""));
-            jsonBody.put("Dob", "12/06/1992");
-            jsonBody.put("EmailId", "user@example.com");
+            jsonBody.put("Dob", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.DOB, ""));
+            jsonBody.put("EmailId", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.email, ""));
             jsonBody.put("MobileNo", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.mob, ""));
             jsonBody.put("ProfilePic", IMAGE);
             jsonBody.put("ProfilePicName", ximg);
@@ -105,6 +105,7 @@ public class UpdateProfile extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(UpdateProfile.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -143,9 +144,10 @@ public class UpdateProfile extends AppCompatActivity {
                 imgphoto.setImageBitmap(yourSelectedImage);
 
 
-                if (getImageUri(UpdateProfile.this, yourSelectedImage) != null) {
+                Uri savedUri = getImageUri(UpdateProfile.this, yourSelectedImage);
+                if (savedUri != null) {
                     try {
-                        String file = getRealPathFromURI(getImageUri(UpdateProfile.this, yourSelectedImage));
+                        String file = getRealPathFromURI(savedUri);
                         Utils.write("file==" + file);
 
                         int slash = file.lastIndexOf("/");
@@ -153,6 +155,7 @@ public class UpdateProfile extends AppCompatActivity {
                         Utils.write("=====x=" + ximg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ximg = "";
                     }
                 }
 
@@ -160,6 +163,7 @@ public class UpdateProfile extends AppCompatActivity {
                 Log.e("the output is==", "" + size);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(UpdateProfile.this, "Image could not be read, please pick another", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -189,7 +193,13 @@ public class UpdateProfile extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        // Where the file path column is unavailable, the display name stands for the file.
+        if (idx < 0 || cursor.isNull(idx)) {
+            idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
+        }
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
 }

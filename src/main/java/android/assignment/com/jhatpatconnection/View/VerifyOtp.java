@@ -7,6 +7,7 @@ import android.assignment.com.jhatpatconnection.ConnectionDetector;
 import android.assignment.com.jhatpatconnection.R;
 import android.assignment.com.jhatpatconnection.Utils;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
@@ -77,7 +77,7 @@ public class VerifyOtp extends Activity {
     }
 
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(VerifyOtp.this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(VerifyOtp.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -86,7 +86,7 @@ public class VerifyOtp extends Activity {
 
         Utils.write("uid==" + Utils.getSavedPreferences(VerifyOtp.this, LoginUser.uid, ""));
 
-        String url = "http://app.utility.example/jhatpatconnapi/api/Home/OtpVerificationForForgetPassword?otp=" + txtmob.getText().toString().trim()+"&TransactionId="+Utils.getSavedPreferences(VerifyOtp.this,ForgetPassword.TransID,"");
+        String url = "http://app.utility.example/jhatpatconnapi/api/Home/OtpVerificationForForgetPassword?otp=" + Uri.encode(txtmob.getText().toString().trim())+"&TransactionId="+Uri.encode(Utils.getSavedPreferences(VerifyOtp.this,ForgetPassword.TransID,""));
         Utils.write("url==" + url);
         final JSONObject jsonBody = new JSONObject();
 
@@ -108,11 +108,14 @@ public class VerifyOtp extends Activity {
                         Intent intent = new Intent(VerifyOtp.this, ResetPassword.class);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(VerifyOtp.this, msg, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(VerifyOtp.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -122,6 +125,7 @@ public class VerifyOtp extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(VerifyOtp.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         // Adding request to request queue
