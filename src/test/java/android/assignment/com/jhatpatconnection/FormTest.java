@@ -1,6 +1,7 @@
 package android.assignment.com.jhatpatconnection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.assignment.com.jhatpatconnection.View.IdProof;
 import android.assignment.com.jhatpatconnection.View.PurposeSupply;
 import android.assignment.com.jhatpatconnection.View.StepOneFrag;
 import android.assignment.com.jhatpatconnection.View.StepOneFragFive;
+import android.assignment.com.jhatpatconnection.View.StepOneFragFour;
 import android.assignment.com.jhatpatconnection.View.StepOneFragThree;
+import android.assignment.com.jhatpatconnection.View.StepOneFragTwo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -131,6 +134,9 @@ public class FormTest extends AppTestBase {
         assertEquals("Domestic", a.fields.get("ps"));
         assertEquals("102", a.fields.get("DIVID"));
         assertEquals("8", a.fields.get("IdProofType"));
+        assertEquals("M", a.fields.get(StepOneFragTwo.GENDER));
+        assertFalse(a.fields.get(StepOneFragFour.PDistrict).isEmpty());
+        assertEquals(a.fields.get(StepOneFragThree.CDistrict), a.fields.get(StepOneFragFour.PDistrict));
         assertEquals("%PDF-1.4 bpl card", new String(a.files.get("BplCardFile")));
         assertEquals(image.length, a.files.get("IdProofFile").length);
         assertEquals("Step2", firstRowStep());
@@ -172,7 +178,7 @@ public class FormTest extends AppTestBase {
     }
 
     @Test
-    public void formRulesRefuseWrongEntries() {
+    public void formRulesRefuseWrongEntries() throws Exception {
         StepOneFrag first = new StepOneFrag();
         Bundle args = new Bundle();
         args.putString("new", "NEW");
@@ -183,10 +189,14 @@ public class FormTest extends AppTestBase {
         pick(PurposeSupply.class, 1);
         fill(R.id.edtload, "25");
         refused("Please Enter Maximum load allowed for 1 KW to 20 KW.");
+        fill(R.id.edtload, "600");
+        refused("Please Enter Maximum load allowed for 1 KW to 20 KW.");
         tap(R.id.llpurpose);
         pick(PurposeSupply.class, 0);
         tap(R.id.rbbplyes);
         refused("Please Upload BPL Card.");
+        attach(R.id.btnuploadbpl, R.id.txtimg, "cloud-bpl.jpg", image);
+        refused("Please Enter Maximum load allowed for 1 KW to 500 KW.");
         tap(R.id.rbbplno);
         fill(R.id.edtload, "501");
         refused("Please Enter Maximum load allowed for 1 KW to 500 KW.");

@@ -32,7 +32,7 @@ public class AreaType extends Activity {
     public static ArrayList<String> toComposeArrayList;
     ProgressDialog pd;
     ConnectionDetector cd;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class AreaType extends Activity {
             }
 
             // return the chosen area type to the caller
-            view.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

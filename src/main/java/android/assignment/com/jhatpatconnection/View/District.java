@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 public class District extends Activity {
 
     public static ArrayList<State> toComposeArrayList;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
     ProgressDialog pd;
@@ -83,7 +82,7 @@ public class District extends Activity {
      * "district_id" and "district_name".
      */
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -113,7 +112,7 @@ public class District extends Activity {
                                 for (int size2 = 0; size2 < jsonArray.length(); size2++) {
                                     try {
                                         jsonObjectnotloan = jsonArray.getJSONObject(size2);
-                                        toComposeArrayList.add(size2, new State(jsonObjectnotloan.getString("district_id"),
+                                        toComposeArrayList.add(new State(jsonObjectnotloan.getString("district_id"),
                                                 jsonObjectnotloan.getString("district_name")));
 
                                     } catch (JSONException e) {
@@ -142,6 +141,7 @@ public class District extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(District.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -243,7 +243,7 @@ public class District extends Activity {
             else
                 customViewHolder.vy.setVisibility(View.VISIBLE);
 
-            view.setOnClickListener(new View.OnClickListener() {
+            customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

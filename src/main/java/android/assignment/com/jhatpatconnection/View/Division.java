@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 public class Division extends Activity {
 
     public static ArrayList<State> toComposeArrayList;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
     ProgressDialog pd;
@@ -83,7 +82,7 @@ public class Division extends Activity {
      * "division_id" and "division_name".
      */
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -114,7 +113,7 @@ public class Division extends Activity {
                                 for (int size2 = 0; size2 < jsonArray.length(); size2++) {
                                     try {
                                         jsonObjectnotloan = jsonArray.getJSONObject(size2);
-                                        toComposeArrayList.add(size2, new State(jsonObjectnotloan.getString("division_id"),
+                                        toComposeArrayList.add(new State(jsonObjectnotloan.getString("division_id"),
                                                 jsonObjectnotloan.getString("division_name")));
 
                                     } catch (JSONException e) {
@@ -142,6 +141,7 @@ public class Division extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(Division.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -238,7 +238,7 @@ public class Division extends Activity {
             else
                 customViewHolder.vy.setVisibility(View.VISIBLE);
 
-            view.setOnClickListener(new View.OnClickListener() {
+            customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

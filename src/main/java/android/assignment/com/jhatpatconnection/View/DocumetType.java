@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DocumetType extends Activity {
 
     public static ArrayList<Supply> toComposeArrayList;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
     ProgressDialog pd;
@@ -101,7 +101,7 @@ public class DocumetType extends Activity {
             else
                 customViewHolder.vy.setVisibility(View.VISIBLE);
 
-            view.setOnClickListener(new View.OnClickListener() {
+            customViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * setResult. It reuses the activity_purpose_supply layout.
  */
 public class IdProof extends Activity {
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
 
     ProgressDialog pd;
 
@@ -120,7 +120,7 @@ public class IdProof extends Activity {
                 holder.vy.setVisibility(View.VISIBLE);
             }
 
-            view.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

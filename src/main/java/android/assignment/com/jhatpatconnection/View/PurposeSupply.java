@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class PurposeSupply extends Activity {
     ConnectionDetector cd;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     EditText search;
     ProgressDialog pd;
     public ViewAdapter myAdapter;
@@ -103,7 +103,7 @@ public class PurposeSupply extends Activity {
                 holder.vy.setVisibility(View.VISIBLE);
             }
 
-            view.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

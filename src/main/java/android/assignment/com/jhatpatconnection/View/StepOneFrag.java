@@ -44,7 +44,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -503,7 +502,7 @@ public class StepOneFrag extends Fragment
 		cursor.moveToFirst();
 		String result = cursor.getString(column_index);
 		cursor.close();
-		return result;
+		return result != null ? result : StepOneFragSix.getPath(getActivity(), contentUri);
 	}
 
 
@@ -535,7 +534,7 @@ public class StepOneFrag extends Fragment
 			msg="Please Enter Required Load.";
 			return false;
 		}
-		else if (txtpurp.getText().toString().trim().equalsIgnoreCase("Domestic") && load<=0 ||load>500 )
+		else if (txtpurp.getText().toString().trim().equalsIgnoreCase("Domestic") && (load<=0 ||load>500) )
 		{
 			msg="Please Enter Maximum load allowed for 1 KW to 500 KW.";
 			return false;
@@ -599,7 +598,7 @@ public class StepOneFrag extends Fragment
 			msg="Please Enter Required Load.";
 			return false;
 		}
-		else if (txtpurp.getText().toString().trim().equalsIgnoreCase("Domestic") && load<=0 ||load>500 )
+		else if (txtpurp.getText().toString().trim().equalsIgnoreCase("Domestic") && (load<=0 ||load>500) )
 		{
 			msg="Please Enter Maximum load allowed for 1 KW to 500 KW.";
 			return false;
@@ -694,7 +693,7 @@ public class StepOneFrag extends Fragment
 	}
 
 	private void makeJsonObjReqAreatyp(char Areatyp, String accid) {
-		Volley.newRequestQueue(getActivity());
+		AppController.getInstance().getRequestQueue();
 		final ProgressDialog pdialog = new ProgressDialog(getActivity());
 		pdialog.setMessage("Loading...");
 		pdialog.setCancelable(false);
@@ -725,7 +724,9 @@ public class StepOneFrag extends Fragment
 					txtexist.setText(exsistingLoad);
 					Utils.write("load=="+exsistingLoad);
 				}
-				catch (JSONException e){}
+				catch (JSONException e){
+					Toast.makeText(getActivity(), R.string.reply_error, Toast.LENGTH_LONG).show();
+				}
 			}
 		},
 				new Response.ErrorListener()
@@ -735,6 +736,7 @@ public class StepOneFrag extends Fragment
 					{
 						pdialog.dismiss();
 						System.out.println("post=="+error);
+						Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -746,13 +748,14 @@ public class StepOneFrag extends Fragment
 
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	public static String getSize(Context context, Uri uri) {
-		String fileSize = null;
+		String fileSize = "0";
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null, null);
 
 		try {
 			if (cursor != null && cursor.moveToFirst()) {
 				int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-				// The size is null when the provider does not know it
+				// The size is null when the provider does not know it; it then stays "0", which
+				// the callers' size check lets through
 				if (!cursor.isNull(sizeIndex))
 				{
 					// The column stores a number; getString() converts it

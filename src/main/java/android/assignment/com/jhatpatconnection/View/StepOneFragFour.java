@@ -66,7 +66,8 @@ public class StepOneFragFour extends Fragment{
                     Utils.savePreferences(getActivity(),PHouseno,edthouseno.getText().toString().trim());
                     Utils.savePreferences(getActivity(),PBulidingname,edtbuilding.getText().toString().trim());
                     Utils.savePreferences(getActivity(),PArea,txtlocality.getText().toString().trim());
-                    // PDistrict comes from stateid, which only the District picker result sets.
+                    // PDistrict comes from stateid, which the District picker result or the
+                    // same-address box sets.
                     Utils.savePreferences(getActivity(),PDistrict,stateid.trim());
                     Utils.savePreferences(getActivity(),PPincode,edtpin.getText().toString().trim());
                     Utils.savePreferences(getActivity(),PLand,txtland.getText().toString().trim());
@@ -110,9 +111,10 @@ public class StepOneFragFour extends Fragment{
                     edtpin.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CPincode,""));
                     edthouseno.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CHouseno,""));
                     edtbuilding.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CBulidingname,""));
-                    // txtdis gets the saved district text, so the district check in validation()
-                    // passes without the picker when that text is non-empty.
+                    // txtdis and stateid get the saved district text, so the district check in
+                    // validation() passes without the picker when that text is non-empty.
                     txtdis.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CDistrict,""));
+                    stateid = Utils.getSavedPreferences(getActivity(),StepOneFragThree.CDistrict,"");
                     txtlocality.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CArea,""));
                     txtland.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CLand,""));
                     edtpin.setText(Utils.getSavedPreferences(getActivity(),StepOneFragThree.CPincode,""));
@@ -144,7 +146,7 @@ public class StepOneFragFour extends Fragment{
             // -1 is Activity.RESULT_OK. A cancelled pick leaves the district as it was.
             if(resultCode == -1){
                 txtdis.setText(data.getStringExtra("courseid"));
-                stateid = data.getStringExtra("coursename");
+                stateid = data.getStringExtra("courseid");
                 Utils.write("stateid=="+stateid);
             }
         }

@@ -43,7 +43,7 @@ public class StepOneFragTwo extends Fragment
      * These defaults are saved when the user never touches a radio group. ms is stored as the text
      * "true" or "false".
      */
-    String gen="Male", ms="true",msg="";
+    String gen="M", ms="true",msg="";
 
     @Nullable
     @Override
