@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.assignment.com.jhatpatconnection.View.DashBoardScreen;
+import android.assignment.com.jhatpatconnection.View.DashboardFragment;
 import android.assignment.com.jhatpatconnection.View.EstimatedCostPaid;
 import android.assignment.com.jhatpatconnection.View.LoginUser;
 import android.assignment.com.jhatpatconnection.View.ProcessingFee;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,6 +73,10 @@ public class DashboardTest extends AppTestBase {
         assertTrue(((android.widget.TextView) row.findViewById(R.id.navText)).getText().toString().startsWith("LE"));
         assertEquals("Step2", ((android.widget.TextView) row.findViewById(R.id.cs)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.llcstatus).getVisibility());
+
+        DashBoardScreen recreated = Robolectric.buildActivity(DashBoardScreen.class, new Intent()).setup().recreate().get();
+        settle();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DashboardFragment).count());
     }
 
     @Test
@@ -130,7 +136,7 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void newerStoreVersionOffersTheUpdate() {
-        server.storeVersion = "1.1";
+        server.storeVersion = "1.0.1";
         dashboard();
         waitFor(() -> updateDialog() != null);
     }

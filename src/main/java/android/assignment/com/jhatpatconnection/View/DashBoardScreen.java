@@ -95,8 +95,9 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         arrayList.add("Change Password/पासवर्ड बदलें");
         arrayList.add("Logout/लॉग आउट");
 
-        //setting fragment
-        defaultFragment();
+        //setting fragment; a recreated screen gets its fragment back from the fragment manager
+        if (savedInstanceState == null)
+            defaultFragment();
 
         NavAdapter navAdapter = new NavAdapter(arrayList, DashBoardScreen.this);
         navRecycler.setAdapter(navAdapter);
@@ -160,8 +161,8 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String currentVersion = pInfo.versionName;
-            // versionName is compared later as a float, for example "1.2" against a store value of
-            // "1.3", which offers the update.
+            // versionName is compared later number by number, for example "1.2" against a store
+            // value of "1.3", which offers the update.
             Utils.write("currentVersion==" + currentVersion);
 
             new GetVersionCode(currentVersion).execute();
@@ -235,7 +236,7 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
             Log.d("update", "Current version " + CV + "playstore version " + onlineVersion);
             // A null or empty store value means no prompt at all.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                if (Float.valueOf(CV) < Float.valueOf(onlineVersion)) {
+                if (isNewer(onlineVersion, CV)) {
                     // The dialog cannot be cancelled, so the user must either update or leave.
                     new AlertDialog.Builder(DashBoardScreen.this)
                             .setTitle("Logout?")
@@ -264,6 +265,22 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
                 }
             }
         }
+    }
+
+    // compares dotted versions number by number, so "1.10" is newer than "1.9" and "1.0.1" than "1.0";
+    // a version that is not made of numbers offers no update
+    static boolean isNewer(String online, String current) {
+        String[] a = online.trim().split("\\."), b = current.trim().split("\\.");
+        try {
+            for (int k = 0; k < Math.max(a.length, b.length); k++) {
+                int x = k < a.length ? Integer.parseInt(a[k]) : 0, y = k < b.length ? Integer.parseInt(b[k]) : 0;
+                if (x != y)
+                    return x > y;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     @Override

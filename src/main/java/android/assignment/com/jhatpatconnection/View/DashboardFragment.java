@@ -36,7 +36,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ import org.json.JSONObject;
 public class DashboardFragment extends Fragment {
     public ViewAdapter myAdapter;
     public ArrayList<DataDisplay> toComposeArrayList;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     DashBoardScreen mactivity;
 
     ProgressDialog pd;
@@ -211,7 +210,7 @@ public class DashboardFragment extends Fragment {
      */
     private void makeJsonObjReq(String type) {
         final Activity myActivity1 = getActivity();
-        Volley.newRequestQueue(myActivity1);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(myActivity1);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -252,7 +251,7 @@ public class DashboardFragment extends Fragment {
 
                                     // Each row needs all seven fields. getString turns numbers
                                     // into text and JSON null into "null".
-                                    toComposeArrayList.add(i, new DataDisplay(object.getString("ApplicantName"),
+                                    toComposeArrayList.add(new DataDisplay(object.getString("ApplicantName"),
                                             object.getString("ApplicationNo"), object.getString("ApplicationId"),
                                             object.getString("LoadKVA"), object.getString("SupplyPurpose"), object.getString("CurrentStep"), object.getString("CurrentStatus")));
 
@@ -278,6 +277,7 @@ public class DashboardFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 

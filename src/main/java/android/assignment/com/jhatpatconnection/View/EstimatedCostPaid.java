@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
@@ -102,7 +101,7 @@ public class EstimatedCostPaid extends Activity {
      * so it cannot stay on screen once Volley answers.
      */
     private void makeJsonObjReqDashboard() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -170,6 +169,7 @@ public class EstimatedCostPaid extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(EstimatedCostPaid.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
         // Caching is disabled so that each visit shows the current status, not a stored response.
@@ -191,7 +191,7 @@ public class EstimatedCostPaid extends Activity {
      * Status is set to "Successful" on any succ001 reply, without an IsSuccess check.
      */
     private void makeJsonObjReqStepFive() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -246,6 +246,7 @@ public class EstimatedCostPaid extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(EstimatedCostPaid.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
         req.setShouldCache(false);
@@ -262,7 +263,7 @@ public class EstimatedCostPaid extends Activity {
      * parameter is in the query string.
      */
     private void makeJsonObjReqStepSix() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -310,6 +311,7 @@ public class EstimatedCostPaid extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(EstimatedCostPaid.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
         req.setShouldCache(false);

@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +92,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqDashboard() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog;
         pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
@@ -154,6 +153,7 @@ public class ProcessingFee extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(ProcessingFee.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         // Caching is off so each visit shows the current status rather than a stored reply.
@@ -166,7 +166,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqStepTwo() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog;
         pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
@@ -219,6 +219,7 @@ public class ProcessingFee extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(ProcessingFee.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jsonObjReq.setShouldCache(false);
@@ -229,7 +230,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqdate() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog;
         pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
@@ -272,6 +273,7 @@ public class ProcessingFee extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(ProcessingFee.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jsonObjReq.setShouldCache(false);

@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 
 public class StepTwo extends Activity {
     public ArrayList<String> arrayListpos;
-    public static RecyclerView navRecycler;
+    public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     ConnectionDetector cd;
     EditText search;
@@ -166,11 +165,11 @@ public class StepTwo extends Activity {
                         arrayListpos.add(arrayList1.get(adapterPosition).getName());
                         Utils.write("array==" + arrayListpos);
                         Utils.write("pos2==" + adapterPosition);
-                        date = arrayListpos.toString();
-                        date = date.replace("[", "");
-                        date = date.replace("]", "");
-                        date = date.replace(" ", "");
                     }
+                    date = arrayListpos.toString();
+                    date = date.replace("[", "");
+                    date = date.replace("]", "");
+                    date = date.replace(" ", "");
 
                     Utils.write("asize==" + arrayListpos.size());
                     dateno = arrayListpos.size();
@@ -181,8 +180,8 @@ public class StepTwo extends Activity {
             });
             if (arrayListpos.size() > 0) {
                 for (int j = 0; j < arrayListpos.size(); j++) {
-                    date = arrayList1.get(j).getName() + ",";
-                    Utils.write("date==" + arrayList1.get(j).getName());
+                    date = (j == 0 ? "" : date + ",") + arrayListpos.get(j);
+                    Utils.write("date==" + arrayListpos.get(j));
 
                 }
             }
@@ -211,7 +210,7 @@ public class StepTwo extends Activity {
 
 
     private void makeJsonObjReq() {
-        Volley.newRequestQueue(StepTwo.this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepTwo.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -247,7 +246,7 @@ public class StepTwo extends Activity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 State state = new State(jsonObject.getString("Tdate"), jsonObject.getString("Tdate"));
-                                toComposeArrayList.add(i, state);
+                                toComposeArrayList.add(state);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -272,6 +271,7 @@ public class StepTwo extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(StepTwo.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         // Adding request to request queue
@@ -304,7 +304,8 @@ public class StepTwo extends Activity {
                     String resMsg = body_displayMessage.getString("Message");
                     Toast.makeText(StepTwo.this, resMsg, Toast.LENGTH_LONG).show();
 
-                    PayProcessingFeeOnline();
+                    if (queryResult.equalsIgnoreCase("succ001"))
+                        PayProcessingFeeOnline();
                 } catch (JSONException e) {
                     pdialog.dismiss();
                     e.printStackTrace();
@@ -332,7 +333,7 @@ public class StepTwo extends Activity {
     }
 
     private void PayProcessingFeeOnline() {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepTwo.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -382,6 +383,7 @@ public class StepTwo extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(StepTwo.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
 
