@@ -1,5 +1,6 @@
 package android.assignment.com.jhatpatconnection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.assignment.com.jhatpatconnection.View.StepThree;
 import android.assignment.com.jhatpatconnection.View.StepTwo;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,10 @@ public class StepsTest extends AppTestBase {
         return start(screen, new Intent().putExtra("appid", a.id).putExtra("appno", a.no));
     }
 
+    static String date(RecyclerView dates, int position) {
+        return ((TextView) row(dates, position).findViewById(R.id.navText)).getText().toString();
+    }
+
     /** Back from the gateway page that the screen opened. */
     static <T extends Activity> T payThroughGateway(Activity from, Class<T> result) {
         WebViewActivity gateway = follow(from, WebViewActivity.class);
@@ -56,14 +62,16 @@ public class StepsTest extends AppTestBase {
         row(dashboard.findViewById(R.id.mContainer).findViewById(R.id.navRecycler), 0).findViewById(R.id.btnprocess).performClick();
         StepTwo stepTwo = follow(dashboard, StepTwo.class);
         RecyclerView dates = stepTwo.findViewById(R.id.navRecycler);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             row(dates, i * 2).findViewById(R.id.navText).performClick();
         }
+        row(dates, 2).findViewById(R.id.navText).performClick();
+        String[] chosen = {date(dates, 0), date(dates, 4), date(dates, 6)};
         assertEquals("250", text(stepTwo, R.id.txtamt));
         click(stepTwo, R.id.btnnext);
         ProcessingFee fee = payThroughGateway(stepTwo, ProcessingFee.class);
         waitFor(() -> text(fee, R.id.dthw).length() > 0 && text(fee, R.id.cno).startsWith("CH"));
-        assertEquals(3, a.dates.length);
+        assertArrayEquals(chosen, a.dates);
         assertEquals(a.dates[2], text(fee, R.id.dthw));
         assertNotEquals("Successful", text(fee, R.id.pstatus));
     }
@@ -147,6 +155,7 @@ public class StepsTest extends AppTestBase {
         UtilityServer.Application a = application(asha, "1", 7);
         StepSeven stepSeven = open(StepSeven.class, a);
         waitFor(() -> text(stepSeven, R.id.txtmtno).equals("MTR" + (500000 + Integer.parseInt(a.id))));
+        assertTrue(text(stepSeven, R.id.txtdate).contains("05/01/2027"));
         assertEquals("Single Phase", text(stepSeven, R.id.txtmtphase));
         click(stepSeven, R.id.btnnext);
         follow(stepSeven, StepEight.class);

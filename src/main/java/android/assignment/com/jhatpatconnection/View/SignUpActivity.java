@@ -159,6 +159,7 @@ public class SignUpActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(SignUpActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1.0f));

@@ -2,6 +2,7 @@ package android.assignment.com.jhatpatconnection.View;
 
 import android.app.ProgressDialog;
 import android.assignment.com.jhatpatconnection.AppController;
+import android.assignment.com.jhatpatconnection.R;
 import android.assignment.com.jhatpatconnection.Utils;
 import android.assignment.com.jhatpatconnection.WebViewActivity;
 import android.content.Intent;
@@ -77,6 +78,7 @@ public class StepFive extends StepFour {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(StepFive.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1.0f));

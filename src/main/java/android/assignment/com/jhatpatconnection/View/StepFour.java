@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
@@ -102,7 +101,7 @@ public class StepFour extends Activity {
     }
 
     private void GetApllicationFeederDetailsById() {
-        Volley.newRequestQueue(StepFour.this);
+        AppController.getInstance().getRequestQueue();
         // The dialog is not cancelable, so the success and error listeners must both dismiss it. A
         // path that skips dismiss leaves the screen blocked.
         final ProgressDialog pdialog = new ProgressDialog(StepFour.this);
@@ -157,6 +156,7 @@ public class StepFour extends Activity {
                             Utils.write("jsonObject==" + jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepFour.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -166,6 +166,7 @@ public class StepFour extends Activity {
                     public void onErrorResponse(VolleyError error) {
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(StepFour.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -183,7 +184,7 @@ public class StepFour extends Activity {
     }
 
     private void makeJsonObjReqStepFive() {
-        Volley.newRequestQueue(StepFour.this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepFour.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -227,6 +228,7 @@ public class StepFour extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepFour.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -237,6 +239,7 @@ public class StepFour extends Activity {
                         // Errors only reach stdout; the user just sees the dialog close.
                         pdialog.dismiss();
                         System.out.println("post==" + error);
+                        Toast.makeText(StepFour.this, R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
 

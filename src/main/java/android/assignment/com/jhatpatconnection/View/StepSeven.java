@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
@@ -63,10 +62,10 @@ public class StepSeven extends Activity
         // concatenation writes as "null".
         appid = getIntent().getStringExtra("appid");
 
-        // Details load only if a connection exists when the screen is created. Otherwise a toast
-        // shows and the layout keeps its initial state.
+        // The installation date, then the details, load only if a connection exists when the
+        // screen is created. Otherwise a toast shows and the layout keeps its initial state.
         if (cd.isConnectingToInternet()) {
-            getdatemetereInst();
+            getdatemetere();
         } else {
             Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -100,7 +99,7 @@ public class StepSeven extends Activity
      */
     private void getdatemetere()
     {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -156,6 +155,7 @@ public class StepSeven extends Activity
             {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepSeven.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         // The response is never cached, so each call reaches the server. With Volley's
@@ -175,7 +175,7 @@ public class StepSeven extends Activity
      */
     private void getdatemetereInst()
     {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -242,6 +242,7 @@ public class StepSeven extends Activity
             {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepSeven.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         // Same no-cache and retry behaviour as getdatemetere: up to four attempts, about 60 s in
@@ -257,7 +258,7 @@ public class StepSeven extends Activity
      */
     private void makeJsonObjReqStepeight()
     {
-        Volley.newRequestQueue(this);
+        AppController.getInstance().getRequestQueue();
 
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
@@ -318,6 +319,7 @@ public class StepSeven extends Activity
             {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepSeven.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jor.setShouldCache(false);

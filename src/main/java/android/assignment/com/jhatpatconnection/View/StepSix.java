@@ -93,6 +93,7 @@ public class StepSix extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post==" + error);
+                Toast.makeText(StepSix.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
         jsonObjReq.setShouldCache(false);

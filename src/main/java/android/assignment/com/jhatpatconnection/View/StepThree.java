@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONArray;
@@ -108,7 +107,7 @@ public class StepThree extends Activity {
         });
     }
     private void makeJsonObjReq() {
-        RequestQueue requestQueue = Volley.newRequestQueue(StepThree.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -157,6 +156,7 @@ public class StepThree extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepThree.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -164,6 +164,7 @@ public class StepThree extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepThree.this, R.string.server_error, Toast.LENGTH_LONG).show();
             } });
         // Caching is turned off so each visit shows the server's current status.
         Req.setShouldCache(false);
@@ -183,7 +184,7 @@ public class StepThree extends Activity {
      */
     private void GetApplicantFeasibilityStatusById()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(StepThree.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -239,6 +240,7 @@ public class StepThree extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepThree.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -246,6 +248,7 @@ public class StepThree extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepThree.this, R.string.server_error, Toast.LENGTH_LONG).show();
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
@@ -259,7 +262,7 @@ public class StepThree extends Activity {
      */
     private void GetApllicationFeederDetailsById()
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(StepThree.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -300,6 +303,7 @@ public class StepThree extends Activity {
                             Utils.write("jsonObject=="+jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepThree.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -307,6 +311,7 @@ public class StepThree extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepThree.this, R.string.server_error, Toast.LENGTH_LONG).show();
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
@@ -319,7 +324,7 @@ public class StepThree extends Activity {
      * Sent when Next is tapped. StepFour opens only after the server returns the success code.
      */
     private void makeJsonObjReqStepFour() {
-        RequestQueue requestQueue = Volley.newRequestQueue(StepThree.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -357,6 +362,7 @@ public class StepThree extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StepThree.this, R.string.reply_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -364,6 +370,7 @@ public class StepThree extends Activity {
             public void onErrorResponse(VolleyError error) {
                 pdialog.dismiss();
                 System.out.println("post=="+error);
+                Toast.makeText(StepThree.this, R.string.server_error, Toast.LENGTH_LONG).show();
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
