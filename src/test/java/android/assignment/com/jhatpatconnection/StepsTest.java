@@ -3,6 +3,7 @@ package android.assignment.com.jhatpatconnection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,12 @@ public class StepsTest extends AppTestBase {
         StepThree stepThree = open(StepThree.class, a);
         snackbar(stepThree, "Processing fee is not paid");
         assertEquals(2, a.step);
+        click(stepThree, R.id.freport);
+        StepFour stepFour = open(StepFour.class, a);
+        settle();
+        click(stepFour, R.id.freport);
+        assertNull(shadowOf(stepThree).getNextStartedActivity());
+        assertNull(shadowOf(stepFour).getNextStartedActivity());
     }
 
     @Test

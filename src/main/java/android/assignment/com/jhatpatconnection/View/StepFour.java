@@ -9,6 +9,7 @@ import android.assignment.com.jhatpatconnection.Utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,8 +75,10 @@ public class StepFour extends Activity {
         freport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // RelevantDocumentUrl is set only by a successful details response. It is handed
-                // to whichever app handles ACTION_VIEW for that Uri.
+                // RelevantDocumentUrl is set only by a successful details response; until then the
+                // link does nothing. It is handed to whichever app handles ACTION_VIEW for that Uri.
+                if (TextUtils.isEmpty(RelevantDocumentUrl))
+                    return;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(RelevantDocumentUrl));
                 startActivity(i);
             }

@@ -9,6 +9,7 @@ import android.assignment.com.jhatpatconnection.Utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -69,6 +70,9 @@ public class StepThree extends Activity {
         freport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The link opens once the feeder details have given its address.
+                if (TextUtils.isEmpty(freporurl))
+                    return;
                 Intent myWebLink = new Intent(Intent.ACTION_VIEW, Uri.parse(freporurl));
                 startActivity(myWebLink);
 
