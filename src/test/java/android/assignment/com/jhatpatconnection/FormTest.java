@@ -148,6 +148,8 @@ public class FormTest extends AppTestBase {
         tap(R.id.llpurpose);
         pick(PurposeSupply.class, 1);
         fill(R.id.edtaccid, "1234567890");
+        fill(R.id.edtrequired, "3");
+        assertEquals("3", ((TextView) dashboard.findViewById(R.id.edtload)).getText().toString());
         tap(R.id.llload);
         pick(AreaType.class, 0);
         waitFor(() -> "2".contentEquals(((TextView) dashboard.findViewById(R.id.txtexist)).getText()));
