@@ -75,8 +75,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.CustomViewHolder
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            navText = (TextView) itemView.findViewById(R.id.navText);
-            ivNavIcon = (ImageView) itemView.findViewById(R.id._iv_nav_icon);
+            navText = itemView.findViewById(R.id.navText);
+            ivNavIcon = itemView.findViewById(R.id._iv_nav_icon);
 
 
         }

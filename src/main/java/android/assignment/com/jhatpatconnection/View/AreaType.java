@@ -39,9 +39,9 @@ public class AreaType extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_district);
         toComposeArrayList = new ArrayList<>();
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         pd = new ProgressDialog(AreaType.this);
         pd.setMessage("Please Wait..");
         pd.setCancelable(false);
@@ -118,8 +118,8 @@ public class AreaType extends Activity {
 
             public CustomViewHolder(View itemView) {
                 super(itemView);
-                navText = (TextView) itemView.findViewById(R.id.navText);
-                vy = (View) itemView.findViewById(R.id.vy);
+                navText = itemView.findViewById(R.id.navText);
+                vy = itemView.findViewById(R.id.vy);
             }
         }
     }

@@ -59,10 +59,10 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dash_board_screen);
 
-        name = (TextView) findViewById(R.id.name);
-        add = (TextView) findViewById(R.id.add);
-        mob = (TextView) findViewById(R.id.mob);
-        imgpic = (ImageView) findViewById(R.id.imgpic);
+        name = findViewById(R.id.name);
+        add = findViewById(R.id.add);
+        mob = findViewById(R.id.mob);
+        imgpic = findViewById(R.id.imgpic);
 
         // Empty preference values still show their labels, for example "Name: ".
         name.setText("Name: " + Utils.getSavedPreferences(DashBoardScreen.this, LoginUser.uname, ""));
@@ -70,7 +70,7 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         add.setText("Email Id: " + Utils.getSavedPreferences(DashBoardScreen.this, LoginUser.email, ""));
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -79,11 +79,11 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this);
         navRecycler.setLayoutManager(layoutManager1);
 

@@ -56,9 +56,9 @@ public class District extends Activity {
         // The list is static, so every District instance shares it. It is re-created here so each
         // launch starts empty before both the fetch and the search filter read it.
         toComposeArrayList = new ArrayList<>();
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait..");
         pd.setCancelable(false);
@@ -278,8 +278,8 @@ public class District extends Activity {
 
                 super(view);
 
-                this.navText = (TextView) view.findViewById(R.id.navText);
-                this.vy = (View) view.findViewById(R.id.vy);
+                this.navText = view.findViewById(R.id.navText);
+                this.vy = view.findViewById(R.id.vy);
 
             }
         }

@@ -56,9 +56,9 @@ public class Division extends Activity {
         // The static list is shared by all instances. It is reset on each create so results from
         // an earlier launch don't remain.
         toComposeArrayList = new ArrayList<>();
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
-        search = (EditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait..");
         pd.setCancelable(false);
@@ -273,8 +273,8 @@ public class Division extends Activity {
 
                 super(view);
 
-                this.navText = (TextView) view.findViewById(R.id.navText);
-                this.vy = (View) view.findViewById(R.id.vy);
+                this.navText = view.findViewById(R.id.navText);
+                this.vy = view.findViewById(R.id.vy);
 
             }
         }

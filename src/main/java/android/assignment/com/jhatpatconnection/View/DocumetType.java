@@ -38,7 +38,7 @@ public class DocumetType extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_purpose_supply);
 
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
         pd = new ProgressDialog(this);
         pd.setMessage("Please Wait..");
@@ -136,8 +136,8 @@ public class DocumetType extends Activity {
 
                 super(view);
 
-                this.navText = (TextView) view.findViewById(R.id.navText);
-                this.vy = (View) view.findViewById(R.id.vy);
+                this.navText = view.findViewById(R.id.navText);
+                this.vy = view.findViewById(R.id.vy);
 
 
             }

@@ -48,15 +48,15 @@ public class EditProfile extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_edit_profile2);
-        edtname = (EditText) findViewById(R.id.edtname);
-        edtmob = (TextView) findViewById(R.id.edtmob);
-        edtdob = (EditText) findViewById(R.id.edtdob);
-        edtemail = (TextView) findViewById(R.id.edtemail);
-        btnsubmit = (Button) findViewById(R.id.btnsubmit);
-        arrw = (ImageView) findViewById(R.id.arrw);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        edtname = findViewById(R.id.edtname);
+        edtmob = findViewById(R.id.edtmob);
+        edtdob = findViewById(R.id.edtdob);
+        edtemail = findViewById(R.id.edtemail);
+        btnsubmit = findViewById(R.id.btnsubmit);
+        arrw = findViewById(R.id.arrw);
+        imageView = findViewById(R.id.imageView);
         cd = new ConnectionDetector(this);
-        button_choose = (Button) findViewById(R.id.button_choose);
+        button_choose = findViewById(R.id.button_choose);
 
 
         // Fields are pre-filled from saved preferences, and a missing key shows "".

@@ -76,13 +76,13 @@ public class LoginUser extends Activity {
             return;
         }
         setContentView(R.layout.activity_login_user);
-        btnnext = (Button) findViewById(R.id.btnnext);
-        txtmob = (TextView) findViewById(R.id.txtmob);
-        txtpin = (TextView) findViewById(R.id.txtpin);
-        btnsignup = (TextView) findViewById(R.id.btnsignup);
-        btnforget = (TextView) findViewById(R.id.btnforget);
-        llparent = (LinearLayout) findViewById(R.id.llparent);
-        cbShowPwd = (CheckBox) findViewById(R.id.cbShowPwd);
+        btnnext = findViewById(R.id.btnnext);
+        txtmob = findViewById(R.id.txtmob);
+        txtpin = findViewById(R.id.txtpin);
+        btnsignup = findViewById(R.id.btnsignup);
+        btnforget = findViewById(R.id.btnforget);
+        llparent = findViewById(R.id.llparent);
+        cbShowPwd = findViewById(R.id.cbShowPwd);
         cd = new ConnectionDetector(LoginUser.this);
         // Runtime permission requests exist only from API 23, so older devices skip the check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

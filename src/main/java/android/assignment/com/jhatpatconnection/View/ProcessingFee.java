@@ -38,18 +38,18 @@ public class ProcessingFee extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_processing_fee);
-        txtamt = (TextView) findViewById(R.id.txtamt);
-        cno = (TextView) findViewById(R.id.cno);
-        tid = (TextView) findViewById(R.id.tid);
-        pstatus = (TextView) findViewById(R.id.pstatus);
-        appname = (TextView) findViewById(R.id.appname);
-        done = (TextView) findViewById(R.id.done);
-        dtwo = (TextView) findViewById(R.id.dtwo);
-        dth = (TextView) findViewById(R.id.dthw);
-        pdate = (TextView) findViewById(R.id.pdate);
-        appno = (TextView) findViewById(R.id.appno);
-        btnnext = (Button) findViewById(R.id.btnnext);
-        arrw = (ImageView) findViewById(R.id.arrw);
+        txtamt = findViewById(R.id.txtamt);
+        cno = findViewById(R.id.cno);
+        tid = findViewById(R.id.tid);
+        pstatus = findViewById(R.id.pstatus);
+        appname = findViewById(R.id.appname);
+        done = findViewById(R.id.done);
+        dtwo = findViewById(R.id.dtwo);
+        dth = findViewById(R.id.dthw);
+        pdate = findViewById(R.id.pdate);
+        appno = findViewById(R.id.appno);
+        btnnext = findViewById(R.id.btnnext);
+        arrw = findViewById(R.id.arrw);
 
         appname.setText(Utils.getSavedPreferences(ProcessingFee.this, LoginUser.uname, ""));
         appid = getIntent().getStringExtra("appid");

@@ -36,8 +36,8 @@ public class PurposeSupply extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purpose_supply);
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
-        llparenth = (LinearLayout) findViewById(R.id.llparenth);
+        navRecycler = findViewById(R.id.navRecycler);
+        llparenth = findViewById(R.id.llparenth);
         navRecycler.setLayoutManager(new LinearLayoutManager(PurposeSupply.this));
         pd = new ProgressDialog(PurposeSupply.this);
         pd.setMessage("Please Wait..");
@@ -133,7 +133,7 @@ public class PurposeSupply extends Activity {
 
             public CustomViewHolder(View itemView) {
                 super(itemView);
-                navText = (TextView) itemView.findViewById(R.id.navText);
+                navText = itemView.findViewById(R.id.navText);
                 vy = itemView.findViewById(R.id.vy);
             }
         }

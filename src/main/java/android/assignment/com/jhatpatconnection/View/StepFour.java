@@ -45,20 +45,20 @@ public class StepFour extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_four);
-        fdtyp = (TextView) findViewById(R.id.fdtyp);
-        carea = (TextView) findViewById(R.id.carea);
-        tid = (TextView) findViewById(R.id.tid);
-        txtst = (TextView) findViewById(R.id.txtst);
-        txtcost = (TextView) findViewById(R.id.txtcost);
-        freport = (TextView) findViewById(R.id.freport);
-        btnnext = (Button) findViewById(R.id.btnnext);
-        secamt = (TextView) findViewById(R.id.secamt);
-        otheramt = (TextView) findViewById(R.id.otheramt);
-        cablecost = (TextView) findViewById(R.id.cablecost);
-        llparent = (LinearLayout) findViewById(R.id.llparent);
-        linecharge = (TextView) findViewById(R.id.linecharge);
-        btnnext = (Button) findViewById(R.id.btnnext);
-        arrw = (ImageView) findViewById(R.id.arrw);
+        fdtyp = findViewById(R.id.fdtyp);
+        carea = findViewById(R.id.carea);
+        tid = findViewById(R.id.tid);
+        txtst = findViewById(R.id.txtst);
+        txtcost = findViewById(R.id.txtcost);
+        freport = findViewById(R.id.freport);
+        btnnext = findViewById(R.id.btnnext);
+        secamt = findViewById(R.id.secamt);
+        otheramt = findViewById(R.id.otheramt);
+        cablecost = findViewById(R.id.cablecost);
+        llparent = findViewById(R.id.llparent);
+        linecharge = findViewById(R.id.linecharge);
+        btnnext = findViewById(R.id.btnnext);
+        arrw = findViewById(R.id.arrw);
 
         // appid comes from the launching Intent. It goes into both request URLs and is passed on
         // to StepFive.

@@ -51,19 +51,19 @@ public class StepOneFragFive extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stepone_fragfive, container, false);
         Utils.hideSoftKeyboard(getActivity());
-        btnnext = (Button) view.findViewById(R.id.btnnext);
-        lldis =  (LinearLayout) view.findViewById(R.id.lldis);
-        txtdis = (TextView)view.findViewById(R.id.txtdis);
-        edthouseno = (EditText)view.findViewById(R.id.edthouseno);
-        edtbuilding = (EditText)view.findViewById(R.id.edtbuilding);
-        txtland = (EditText)view.findViewById(R.id.txtland);
-        txtlocality = (EditText)view.findViewById(R.id.txtlocality);
-        edtpin = (EditText)view.findViewById(R.id.edtpin);
-        llparent = (LinearLayout)view.findViewById(R.id.llparent);
-        edtarea =(EditText) view.findViewById(R.id.edtarea);
-        edtstation =(EditText) view.findViewById(R.id.edtstation);
-        edtcovarea =(EditText) view.findViewById(R.id.edtcovarea);
-        edttds =(EditText) view.findViewById(R.id.edttds);
+        btnnext = view.findViewById(R.id.btnnext);
+        lldis = view.findViewById(R.id.lldis);
+        txtdis = view.findViewById(R.id.txtdis);
+        edthouseno = view.findViewById(R.id.edthouseno);
+        edtbuilding = view.findViewById(R.id.edtbuilding);
+        txtland = view.findViewById(R.id.txtland);
+        txtlocality = view.findViewById(R.id.txtlocality);
+        edtpin = view.findViewById(R.id.edtpin);
+        llparent = view.findViewById(R.id.llparent);
+        edtarea = view.findViewById(R.id.edtarea);
+        edtstation = view.findViewById(R.id.edtstation);
+        edtcovarea = view.findViewById(R.id.edtcovarea);
+        edttds = view.findViewById(R.id.edttds);
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

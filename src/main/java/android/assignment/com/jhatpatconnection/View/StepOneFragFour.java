@@ -49,16 +49,16 @@ public class StepOneFragFour extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stepone_fragfour, container, false);
         Utils.hideSoftKeyboard(getActivity());
-        btnnext = (Button) view.findViewById(R.id.btnnext);
-        lldis =  (LinearLayout) view.findViewById(R.id.lldis);
-        txtdis = (TextView)view.findViewById(R.id.txtdis);
-        chkSelected = (CheckBox)view.findViewById(R.id.chkSelected);
-        edthouseno = (EditText)view.findViewById(R.id.edthouseno);
-        edtbuilding = (EditText)view.findViewById(R.id.edtbuilding);
-        txtland = (EditText)view.findViewById(R.id.txtland);
-        txtlocality = (EditText)view.findViewById(R.id.txtlocality);
-        edtpin = (EditText)view.findViewById(R.id.edtpin);
-        llparent =(LinearLayout) view.findViewById(R.id.llparent);
+        btnnext = view.findViewById(R.id.btnnext);
+        lldis = view.findViewById(R.id.lldis);
+        txtdis = view.findViewById(R.id.txtdis);
+        chkSelected = view.findViewById(R.id.chkSelected);
+        edthouseno = view.findViewById(R.id.edthouseno);
+        edtbuilding = view.findViewById(R.id.edtbuilding);
+        txtland = view.findViewById(R.id.txtland);
+        txtlocality = view.findViewById(R.id.txtlocality);
+        edtpin = view.findViewById(R.id.edtpin);
+        llparent = view.findViewById(R.id.llparent);
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

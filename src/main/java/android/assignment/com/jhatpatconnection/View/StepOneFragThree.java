@@ -46,16 +46,16 @@ public class StepOneFragThree extends Fragment
     {
         View view = inflater.inflate(R.layout.stepone_fragthree, container,false);
         Utils.hideSoftKeyboard(getActivity());
-        btnnext = (Button)view.findViewById(R.id.btnnext);
-        lldis = (LinearLayout)view.findViewById(R.id.lldis);
-        txtdis = (TextView)view.findViewById(R.id.txtdis);
-        edthouseno = (EditText) view.findViewById(R.id.edthouseno);
-        edtbuilding = (EditText) view.findViewById(R.id.edtbuilding);
-        txtland = (EditText) view.findViewById(R.id.txtland);
-        txtlocality = (EditText) view.findViewById(R.id.txtlocality);
-        edtpin = (EditText)view.findViewById(R.id.edtpin);
+        btnnext = view.findViewById(R.id.btnnext);
+        lldis = view.findViewById(R.id.lldis);
+        txtdis = view.findViewById(R.id.txtdis);
+        edthouseno = view.findViewById(R.id.edthouseno);
+        edtbuilding = view.findViewById(R.id.edtbuilding);
+        txtland = view.findViewById(R.id.txtland);
+        txtlocality = view.findViewById(R.id.txtlocality);
+        edtpin = view.findViewById(R.id.edtpin);
 
-        llparent = (LinearLayout)view.findViewById(R.id.llparent);
+        llparent = view.findViewById(R.id.llparent);
 
         btnnext.setOnClickListener(new View.OnClickListener()
         {

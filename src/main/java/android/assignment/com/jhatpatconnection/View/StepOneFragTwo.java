@@ -51,16 +51,16 @@ public class StepOneFragTwo extends Fragment
     {
         View view = inflater.inflate(R.layout.step1_frag2, container,false);
         Utils.hideSoftKeyboard(getActivity());
-        btnnext = (Button)view.findViewById(R.id.btnnext);
-        txtname = (TextView)view.findViewById(R.id.txtname);
-        mob = (TextView)view.findViewById(R.id.mob);
-        rgsex =(RadioGroup)view.findViewById(R.id.rgsex);
-        edtfather = (EditText)view.findViewById(R.id.edtfather);
-        edtmom = (EditText)view.findViewById(R.id.edtmom);
-        edtoccu = (EditText)view.findViewById(R.id.edtoccu);
-        llparent = (LinearLayout)view.findViewById(R.id.llparent);
-        rgmarr = (RadioGroup)view.findViewById(R.id.rgmarr);
-        altno = (EditText)view.findViewById(R.id.altno);
+        btnnext = view.findViewById(R.id.btnnext);
+        txtname = view.findViewById(R.id.txtname);
+        mob = view.findViewById(R.id.mob);
+        rgsex = view.findViewById(R.id.rgsex);
+        edtfather = view.findViewById(R.id.edtfather);
+        edtmom = view.findViewById(R.id.edtmom);
+        edtoccu = view.findViewById(R.id.edtoccu);
+        llparent = view.findViewById(R.id.llparent);
+        rgmarr = view.findViewById(R.id.rgmarr);
+        altno = view.findViewById(R.id.altno);
         // Name and mobile are read from preferences under the LoginUser keys, showing "" when
         // nothing is stored.
         txtname.setText(Utils.getSavedPreferences(getActivity(),LoginUser.uname,""));

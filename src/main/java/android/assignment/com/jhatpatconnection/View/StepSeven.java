@@ -45,16 +45,16 @@ public class StepSeven extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_seven);
 
-        txtdate = (TextView)findViewById(R.id.txtdate);
-        lldti = (LinearLayout)findViewById(R.id.lldti);
-        arrw = (ImageView) findViewById(R.id.arrw);
-        llmeterdetail = (LinearLayout) findViewById(R.id.llmeterdetail);
-        txtmtphase = (TextView) findViewById(R.id.txtmtphase);
-        txtmtno = (TextView) findViewById(R.id.txtmtno);
-        txtmtlab = (TextView) findViewById(R.id.txtmtlab);
-        llparent = (LinearLayout)findViewById(R.id.llparent);
-        btnnext = (Button)findViewById(R.id.btnnext);
-        meterdatep = (TextView)findViewById(R.id.meterdatep);
+        txtdate = findViewById(R.id.txtdate);
+        lldti = findViewById(R.id.lldti);
+        arrw = findViewById(R.id.arrw);
+        llmeterdetail = findViewById(R.id.llmeterdetail);
+        txtmtphase = findViewById(R.id.txtmtphase);
+        txtmtno = findViewById(R.id.txtmtno);
+        txtmtlab = findViewById(R.id.txtmtlab);
+        llparent = findViewById(R.id.llparent);
+        btnnext = findViewById(R.id.btnnext);
+        meterdatep = findViewById(R.id.meterdatep);
         cd = new ConnectionDetector(this);
 
 

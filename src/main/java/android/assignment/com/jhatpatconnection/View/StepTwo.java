@@ -59,17 +59,17 @@ public class StepTwo extends Activity {
 
         toComposeArrayList = new ArrayList();
         arrayListpos = new ArrayList<String>();
-        navRecycler = (RecyclerView) findViewById(R.id.navRecycler);
+        navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(StepTwo.this));
-        search = (EditText) findViewById(R.id.search);
-        txtamt = (TextView) findViewById(R.id.txtamt);
-        appname = (TextView) findViewById(R.id.appname);
-        appno = (TextView) findViewById(R.id.appno);
+        search = findViewById(R.id.search);
+        txtamt = findViewById(R.id.txtamt);
+        appname = findViewById(R.id.appname);
+        appno = findViewById(R.id.appno);
 
-        search = (EditText) findViewById(R.id.search);
-        search = (EditText) findViewById(R.id.search);
-        btnnext = (Button) findViewById(R.id.btnnext);
-        arrw = (ImageView) findViewById(R.id.arrw);
+        search = findViewById(R.id.search);
+        search = findViewById(R.id.search);
+        btnnext = findViewById(R.id.btnnext);
+        arrw = findViewById(R.id.arrw);
         pd = new ProgressDialog(StepTwo.this);
         pd.setMessage("Please Wait..");
         pd.setCancelable(false);
@@ -202,7 +202,7 @@ public class StepTwo extends Activity {
             public CustomViewHolder(View view) {
                 super(view);
 
-                this.navText = (CheckBox) view.findViewById(R.id.navText);
+                this.navText = view.findViewById(R.id.navText);
                 vy = view.findViewById(R.id.vy);
             }
         }

@@ -44,9 +44,9 @@ public class UpdateProfile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_profile);
-        browse = (Button) findViewById(R.id.browse);
-        upload = (Button) findViewById(R.id.upload);
-        imgphoto = (ImageView) findViewById(R.id.imgphoto);
+        browse = findViewById(R.id.browse);
+        upload = findViewById(R.id.upload);
+        imgphoto = findViewById(R.id.imgphoto);
         upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

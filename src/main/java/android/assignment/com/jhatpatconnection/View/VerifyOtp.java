@@ -39,10 +39,10 @@ public class VerifyOtp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
-        txtmob = (EditText) findViewById(R.id.txtmob);
-        btnnext = (Button) findViewById(R.id.btnnext);
+        txtmob = findViewById(R.id.txtmob);
+        btnnext = findViewById(R.id.btnnext);
         cd = new ConnectionDetector(VerifyOtp.this);
-        llparent = (LinearLayout) findViewById(R.id.llparent);
+        llparent = findViewById(R.id.llparent);
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
