@@ -51,7 +51,6 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
     NavigationView navigationView;
     TextView name, add, mob;
     ImageView imgpic;
-    String abc = "";
 
 
     @Override
@@ -181,7 +180,6 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         DashboardFragment myFirstFragment = new DashboardFragment();
-        abc = myFirstFragment.getClass().getSimpleName();
         ft.add(R.id.mContainer, myFirstFragment, "Fragment One");
         ft.commit();
         FragmentUtil.printActivityFragmentList(fm);

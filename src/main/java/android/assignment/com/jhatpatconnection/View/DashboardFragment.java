@@ -82,7 +82,6 @@ public class DashboardFragment extends Fragment {
         spnapptyp = view.findViewById(R.id.spnapptyp);
 
         toComposeArrayList = new ArrayList<>();
-        toComposeArrayList.clear();
         navRecycler = view.findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -210,7 +209,6 @@ public class DashboardFragment extends Fragment {
      */
     private void makeJsonObjReq(String type) {
         final Activity myActivity1 = getActivity();
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(myActivity1);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -328,7 +326,6 @@ public class DashboardFragment extends Fragment {
             customViewHolder.appname.setText(arrayList1.get(i).getApplicantName());
             customViewHolder.load.setText(arrayList1.get(i).getLoadKVA());
             customViewHolder.txtpos.setText(arrayList1.get(i).getSupplyPurpose());
-            customViewHolder.load.setText(arrayList1.get(i).getLoadKVA());
             customViewHolder.cs.setText(arrayList1.get(i).getCurrentStep());
 
             Utils.write("xxx1==" + arrayList1.get(i).getCurrentStatus());
@@ -454,7 +451,6 @@ public class DashboardFragment extends Fragment {
                 txtpos = itemView.findViewById(R.id.txtpos);
                 appname = itemView.findViewById(R.id.appname);
                 load = itemView.findViewById(R.id.load);
-                txtpos = itemView.findViewById(R.id.txtpos);
                 cstatus = itemView.findViewById(R.id.cstatus);
                 llcstatus = itemView.findViewById(R.id.llcstatus);
 

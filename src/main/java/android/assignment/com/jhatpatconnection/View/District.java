@@ -82,7 +82,6 @@ public class District extends Activity {
      * "district_id" and "district_name".
      */
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

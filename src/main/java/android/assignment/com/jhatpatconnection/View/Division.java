@@ -82,7 +82,6 @@ public class Division extends Activity {
      * "division_id" and "division_name".
      */
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

@@ -101,7 +101,6 @@ public class EstimatedCostPaid extends Activity {
      * so it cannot stay on screen once Volley answers.
      */
     private void makeJsonObjReqDashboard() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -191,7 +190,6 @@ public class EstimatedCostPaid extends Activity {
      * Status is set to "Successful" on any succ001 reply, without an IsSuccess check.
      */
     private void makeJsonObjReqStepFive() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -263,7 +261,6 @@ public class EstimatedCostPaid extends Activity {
      * parameter is in the query string.
      */
     private void makeJsonObjReqStepSix() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

@@ -96,7 +96,6 @@ public class ForgetPassword extends Activity {
         return true;
     }
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

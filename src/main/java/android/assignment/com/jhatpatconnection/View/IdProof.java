@@ -97,9 +97,8 @@ public class IdProof extends Activity {
         @Override
         public ViewAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cir_new, parent, false);
-            view = view1;
-            ViewAdapter.CustomViewHolder viewHolder = new ViewAdapter.CustomViewHolder(view1);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_cir_new, parent, false);
+            ViewAdapter.CustomViewHolder viewHolder = new ViewAdapter.CustomViewHolder(view);
 
             return viewHolder;
         }

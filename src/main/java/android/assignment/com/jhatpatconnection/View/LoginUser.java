@@ -155,9 +155,7 @@ public class LoginUser extends Activity {
     }
 
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
-        final ProgressDialog pdialog;
-        pdialog = new ProgressDialog(this);
+        final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         // The dialog is not cancelable, so only the response or error listener closes it.
@@ -261,7 +259,6 @@ public class LoginUser extends Activity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void checkAndGrantPermissions() {
-        checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         int fineLocation = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         int writeStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readStorage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -92,9 +92,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqDashboard() {
-        AppController.getInstance().getRequestQueue();
-        final ProgressDialog pdialog;
-        pdialog = new ProgressDialog(this);
+        final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         pdialog.show();
@@ -166,9 +164,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqStepTwo() {
-        AppController.getInstance().getRequestQueue();
-        final ProgressDialog pdialog;
-        pdialog = new ProgressDialog(this);
+        final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         pdialog.show();
@@ -230,9 +226,7 @@ public class ProcessingFee extends Activity {
     }
 
     private void makeJsonObjReqdate() {
-        AppController.getInstance().getRequestQueue();
-        final ProgressDialog pdialog;
-        pdialog = new ProgressDialog(this);
+        final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         pdialog.show();

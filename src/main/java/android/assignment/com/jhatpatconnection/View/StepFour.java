@@ -51,7 +51,6 @@ public class StepFour extends Activity {
         txtst = findViewById(R.id.txtst);
         txtcost = findViewById(R.id.txtcost);
         freport = findViewById(R.id.freport);
-        btnnext = findViewById(R.id.btnnext);
         secamt = findViewById(R.id.secamt);
         otheramt = findViewById(R.id.otheramt);
         cablecost = findViewById(R.id.cablecost);
@@ -104,7 +103,6 @@ public class StepFour extends Activity {
     }
 
     private void GetApllicationFeederDetailsById() {
-        AppController.getInstance().getRequestQueue();
         // The dialog is not cancelable, so the success and error listeners must both dismiss it. A
         // path that skips dismiss leaves the screen blocked.
         final ProgressDialog pdialog = new ProgressDialog(StepFour.this);
@@ -187,7 +185,6 @@ public class StepFour extends Activity {
     }
 
     private void makeJsonObjReqStepFive() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepFour.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

@@ -693,7 +693,6 @@ public class StepOneFrag extends Fragment
 	}
 
 	private void makeJsonObjReqAreatyp(char Areatyp, String accid) {
-		AppController.getInstance().getRequestQueue();
 		final ProgressDialog pdialog = new ProgressDialog(getActivity());
 		pdialog.setMessage("Loading...");
 		pdialog.setCancelable(false);

@@ -99,7 +99,6 @@ public class StepSeven extends Activity
      */
     private void getdatemetere()
     {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -111,9 +110,7 @@ public class StepSeven extends Activity
         Utils.write("url=="+url);
 
         JSONObject oos = new JSONObject();
-        JsonObjectRequest jor = null;
-
-        jor = new JsonObjectRequest(Request.Method.GET, url, oos, new Response.Listener<JSONObject>()
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, oos, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -175,7 +172,6 @@ public class StepSeven extends Activity
      */
     private void getdatemetereInst()
     {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -184,9 +180,7 @@ public class StepSeven extends Activity
         String url = Utils.URLDEMO+"ApplicantDisplay/GetMeterAndConnReleaseDetails?ApplicationId="+appid+"&Passkey="+Utils.Passkey;
 
         JSONObject oos = new JSONObject();
-        JsonObjectRequest jor = null;
-
-        jor = new JsonObjectRequest(Request.Method.GET, url, oos, new Response.Listener<JSONObject>()
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, oos, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -258,8 +252,6 @@ public class StepSeven extends Activity
      */
     private void makeJsonObjReqStepeight()
     {
-        AppController.getInstance().getRequestQueue();
-
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -268,8 +260,7 @@ public class StepSeven extends Activity
         String url = Utils.URLDEMO+"Applicant/ProceedToStep8?ApplicantId="+appid+"&Passkey="+Utils.Passkey;
 
         JSONObject oos = new JSONObject();
-        JsonObjectRequest jor = null;
-        jor = new JsonObjectRequest(Request.Method.POST, url, oos, new Response.Listener<JSONObject>()
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.POST, url, oos, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

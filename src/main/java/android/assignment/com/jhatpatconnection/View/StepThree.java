@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.error.VolleyError;
@@ -111,7 +110,6 @@ public class StepThree extends Activity {
         });
     }
     private void makeJsonObjReq() {
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -188,7 +186,6 @@ public class StepThree extends Activity {
      */
     private void GetApplicantFeasibilityStatusById()
     {
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -266,7 +263,6 @@ public class StepThree extends Activity {
      */
     private void GetApllicationFeederDetailsById()
     {
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -328,7 +324,6 @@ public class StepThree extends Activity {
      * Sent when Next is tapped. StepFour opens only after the server returns the success code.
      */
     private void makeJsonObjReqStepFour() {
-        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

@@ -66,8 +66,6 @@ public class StepTwo extends Activity {
         appname = findViewById(R.id.appname);
         appno = findViewById(R.id.appno);
 
-        search = findViewById(R.id.search);
-        search = findViewById(R.id.search);
         btnnext = findViewById(R.id.btnnext);
         arrw = findViewById(R.id.arrw);
         pd = new ProgressDialog(StepTwo.this);
@@ -102,7 +100,7 @@ public class StepTwo extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (dateno >= 3 && dateno <= 3) {
+                if (dateno == 3) {
                     SelectDate();
                 } else {
 
@@ -153,7 +151,6 @@ public class StepTwo extends Activity {
                     int adapterPosition = holder.getAdapterPosition();
 
                     Utils.write("pos==" + adapterPosition);
-                    Integer tag = (Integer) holder.navText.getTag();
                     Utils.write("xxx===" + arrayList1.get(adapterPosition).getSelected());
                     if (arrayList1.get(adapterPosition).getSelected()) {
                         arrayList1.get(adapterPosition).setSelected(false);
@@ -210,7 +207,6 @@ public class StepTwo extends Activity {
 
 
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepTwo.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
@@ -333,7 +329,6 @@ public class StepTwo extends Activity {
     }
 
     private void PayProcessingFeeOnline() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(StepTwo.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

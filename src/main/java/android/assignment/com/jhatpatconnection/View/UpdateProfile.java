@@ -67,7 +67,6 @@ public class UpdateProfile extends AppCompatActivity {
     }
 
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(UpdateProfile.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);

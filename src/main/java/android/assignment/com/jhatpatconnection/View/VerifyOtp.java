@@ -77,7 +77,6 @@ public class VerifyOtp extends Activity {
     }
 
     private void makeJsonObjReq() {
-        AppController.getInstance().getRequestQueue();
         final ProgressDialog pdialog = new ProgressDialog(VerifyOtp.this);
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
