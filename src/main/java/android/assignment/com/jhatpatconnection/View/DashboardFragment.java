@@ -283,7 +283,7 @@ public class DashboardFragment extends Fragment {
         // retries and 1.0, the attempts wait 4, 8, 16 and 32 s, so about 60 s can pass before the
         // error listener dismisses the dialog.
         jsonObjReq.setShouldCache(false);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 3, (float) 1.0));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The "postRequest" tag groups these requests in the shared queue so they can be cancelled
         // by tag.
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");

@@ -146,7 +146,7 @@ public class District extends Activity {
 
         // Volley grows the timeout by timeout times the multiplier on each retry. So 4000 ms with
         // 3 retries at 1f gives attempts of 4 s, 8 s, 16 s and 32 s.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The request goes on the app-wide queue under the tag "postRequest".
         AppController.getInstance().addToRequestQueue(postRequest, "postRequest");

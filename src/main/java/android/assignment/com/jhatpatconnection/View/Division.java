@@ -146,7 +146,7 @@ public class Division extends Activity {
 
         // Each retry adds timeout times 1f to the timeout. So 4000 ms with 3 retries gives
         // attempts of 4, 8, 16 and 32 seconds.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(postRequest, "postRequest");
     }

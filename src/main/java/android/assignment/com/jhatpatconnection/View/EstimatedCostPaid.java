@@ -179,7 +179,7 @@ public class EstimatedCostPaid extends Activity {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(req, "postRequest");
     }
@@ -251,7 +251,7 @@ public class EstimatedCostPaid extends Activity {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(req, "postRequest");
     }
@@ -317,7 +317,7 @@ public class EstimatedCostPaid extends Activity {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(req, "postRequest");
     }

@@ -152,7 +152,7 @@ public class ForgetPassword extends Activity {
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(retryPolicy);
         AppController.getInstance().addToRequestQueue(req, "postRequest");
     }

@@ -162,7 +162,7 @@ public class SignUpActivity extends Activity {
                 Toast.makeText(SignUpActivity.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 }

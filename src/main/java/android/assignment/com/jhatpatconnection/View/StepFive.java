@@ -81,7 +81,7 @@ public class StepFive extends StepFour {
                 Toast.makeText(StepFive.this, R.string.server_error, Toast.LENGTH_LONG).show();
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 }

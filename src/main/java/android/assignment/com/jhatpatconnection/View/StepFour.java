@@ -176,7 +176,7 @@ public class StepFour extends Activity {
         final int socketTimeout = 4000;
         // Timeout 4000 ms with up to 3 retries. With multiplier 1.0, Volley doubles the timeout on
         // each retry: 4 s, 8 s, 16 s, 32 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest,
@@ -245,7 +245,7 @@ public class StepFour extends Activity {
 
         jsonObjectRequest.setShouldCache(false);
         final int socketTimeout = 4000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest,

@@ -1,5 +1,6 @@
 package android.assignment.com.jhatpatconnection.View;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.assignment.com.jhatpatconnection.AppController;
@@ -347,7 +348,7 @@ public class StepOneFrag extends Fragment
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				txtpurp.setText(data.getStringExtra("coursename"));
 				if(data.getStringExtra("coursename").equalsIgnoreCase("Domestic"))
@@ -368,7 +369,7 @@ public class StepOneFrag extends Fragment
 
 		if (requestCode == 2)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				txtdis.setText(data.getStringExtra("courseid"));
 				stateid=data.getStringExtra("coursename");
@@ -380,7 +381,7 @@ public class StepOneFrag extends Fragment
 
 		if (requestCode == 3)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				txtdiv.setText(data.getStringExtra("courseid"));
 				divid=data.getStringExtra("coursename");
@@ -390,7 +391,7 @@ public class StepOneFrag extends Fragment
 
 		if (requestCode == 4)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				String stateid=data.getStringExtra("coursename");
 				txtAreatyp.setText(stateid);
@@ -413,7 +414,7 @@ public class StepOneFrag extends Fragment
 
 		if (requestCode == BL_PDF)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				Uri uri = data.getData();
 				int filehseize= Integer.parseInt(getSize(getActivity(),uri));
@@ -464,7 +465,7 @@ public class StepOneFrag extends Fragment
 
 		if (requestCode == BL_IMG)
 		{
-			if (resultCode == -1)
+			if (resultCode == Activity.RESULT_OK)
 			{
 				Uri uri = data.getData();
 				int filehseize= Integer.parseInt(getSize(getActivity(),uri));
@@ -739,7 +740,7 @@ public class StepOneFrag extends Fragment
 					}
 				});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(jsonObjectRequest,"postRequest"); // Adding request to request queue
 
 

@@ -1,5 +1,6 @@
 package android.assignment.com.jhatpatconnection.View;
 
+import android.app.Activity;
 import android.assignment.com.jhatpatconnection.FragmentUtil;
 import android.assignment.com.jhatpatconnection.R;
 import android.assignment.com.jhatpatconnection.Utils;
@@ -130,9 +131,8 @@ public class StepOneFragThree extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 2)
         {
-            // -1 is Activity.RESULT_OK. A cancelled pick leaves the district text and stateid
-            // unchanged.
-            if(resultCode == -1)
+            // A cancelled pick leaves the district text and stateid unchanged.
+            if(resultCode == Activity.RESULT_OK)
             {
                 txtdis.setText(data.getStringExtra("courseid"));
                 stateid = data.getStringExtra("courseid");

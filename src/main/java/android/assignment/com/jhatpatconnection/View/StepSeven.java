@@ -161,7 +161,7 @@ public class StepSeven extends Activity
         // listener runs.
         jor.setShouldCache(false);
         // To cache the data, use caching mechanism provided by the Volley Library by just 1 line change
-        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1.0f));
+        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jor, "postRequest");
     }
 
@@ -243,7 +243,7 @@ public class StepSeven extends Activity
         // all.
         jor.setShouldCache(false);
         // To cache the data, use caching mechanism provided by the Volley Library by just 1 line change
-        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1.0f));
+        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jor, "postRequest");
     }
 
@@ -315,7 +315,7 @@ public class StepSeven extends Activity
         });
         jor.setShouldCache(false);
         // To cache the data, use caching mechanism provided by the Volley Library by just 1 line change
-        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1.0f));
+        jor.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jor, "postRequest");
     }
 

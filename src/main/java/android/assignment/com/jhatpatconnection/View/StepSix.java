@@ -97,7 +97,7 @@ public class StepSix extends Activity {
             }
         });
         jsonObjReq.setShouldCache(false);
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 3, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(4000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 }

@@ -175,7 +175,7 @@ public class StepThree extends Activity {
         // retries and 1.0, the attempts wait 4 s, 8 s, 16 s and 32 s, so the error listener can
         // take about 60 s to run. A POST whose attempt times out is sent again, up to 4 times in
         // all.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         Req.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(Req,"postRequest");
     }
@@ -253,7 +253,7 @@ public class StepThree extends Activity {
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         Req.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(Req,"postRequest");
     }
@@ -315,7 +315,7 @@ public class StepThree extends Activity {
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         Req.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(Req,"postRequest");
     }
@@ -373,7 +373,7 @@ public class StepThree extends Activity {
             } });
         Req.setShouldCache(false);
         int socketTimeout = 4000;//4 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         Req.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(Req,"postRequest");
     }

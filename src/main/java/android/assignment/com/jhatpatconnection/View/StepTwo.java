@@ -275,7 +275,7 @@ public class StepTwo extends Activity {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 
@@ -386,7 +386,7 @@ public class StepTwo extends Activity {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 

@@ -112,7 +112,7 @@ public class UpdateProfile extends AppCompatActivity {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 

@@ -131,7 +131,7 @@ public class VerifyOtp extends Activity {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 4000,
                 3,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "postRequest");
     }
 }
