@@ -29,7 +29,7 @@ public class AreaType extends Activity {
      * These statics are replaced on every onCreate, so they only ever refer to the latest instance
      * of this screen.
      */
-    public static ArrayList<String> toComposeArrayList;
+    public static ArrayList<String> areaTypes;
     ProgressDialog pd;
     ConnectionDetector cd;
     public RecyclerView navRecycler;
@@ -38,7 +38,7 @@ public class AreaType extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_district);
-        toComposeArrayList = new ArrayList<>();
+        areaTypes = new ArrayList<>();
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
         search = findViewById(R.id.search);
@@ -50,12 +50,12 @@ public class AreaType extends Activity {
 
         // The label text is what goes back to the caller, so changing a string changes the value
         // the caller receives.
-        toComposeArrayList.add("Urban");
-        toComposeArrayList.add("Rural");
-        toComposeArrayList.add("Kesco");
+        areaTypes.add("Urban");
+        areaTypes.add("Rural");
+        areaTypes.add("Kesco");
 
 
-        myAdapter = new ViewAdapter(this, toComposeArrayList);
+        myAdapter = new ViewAdapter(this, areaTypes);
         navRecycler.setAdapter(myAdapter);
     }
 

@@ -207,9 +207,9 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
 
     // reads the published version from the store page and offers an update when it is newer
     class GetVersionCode extends AsyncTask<Void, String, String> {
-        String CV="";
+        String currentVersion="";
         public GetVersionCode(String currentVersion) {
-            CV=currentVersion;
+            this.currentVersion=currentVersion;
         }
 
         @Override
@@ -231,10 +231,10 @@ public class DashBoardScreen extends FragmentActivity implements NavigationView.
         @Override
         protected void onPostExecute(String onlineVersion) {
             super.onPostExecute(onlineVersion);
-            Log.d("update", "Current version " + CV + "playstore version " + onlineVersion);
+            Log.d("update", "Current version " + currentVersion + "playstore version " + onlineVersion);
             // A null or empty store value means no prompt at all.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
-                if (isNewer(onlineVersion, CV)) {
+                if (isNewer(onlineVersion, currentVersion)) {
                     // The dialog cannot be cancelled, so the user must either update or leave.
                     new AlertDialog.Builder(DashBoardScreen.this)
                             .setTitle("Logout?")

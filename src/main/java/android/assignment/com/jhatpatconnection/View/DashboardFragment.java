@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class DashboardFragment extends Fragment {
     public ViewAdapter myAdapter;
-    public ArrayList<DataDisplay> toComposeArrayList;
+    public ArrayList<DataDisplay> applications;
     public RecyclerView navRecycler;
     DashBoardScreen mactivity;
 
@@ -61,7 +61,7 @@ public class DashboardFragment extends Fragment {
      * onItemSelected matches the first label's exact text. If this label is edited without
      * updating that comparison, every selection falls through to appTypeId "2".
      */
-    String country[] = {"New Application/\u0928\u092f\u093e \u0906\u0935\u0947\u0926\u0928",
+    String applicationTypes[] = {"New Application/\u0928\u092f\u093e \u0906\u0935\u0947\u0926\u0928",
             "Load Enhancement/\u092d\u093e\u0930 \u0935\u0943\u0926\u094d\u0927\u093f"};
 
     @Nullable
@@ -81,11 +81,11 @@ public class DashboardFragment extends Fragment {
         norecord = view.findViewById(R.id.norecord);
         spnapptyp = view.findViewById(R.id.spnapptyp);
 
-        toComposeArrayList = new ArrayList<>();
+        applications = new ArrayList<>();
         navRecycler = view.findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, country);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, applicationTypes);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnapptyp.setAdapter(arrayAdapter);
 
@@ -100,10 +100,10 @@ public class DashboardFragment extends Fragment {
                 String app = item.toString();
                 System.out.println("item==" + app);
                 if (app.equalsIgnoreCase("New Application/\u0928\u092f\u093e \u0906\u0935\u0947\u0926\u0928")) {
-                    toComposeArrayList.clear();
+                    applications.clear();
                     makeJsonObjReq("1");
                 } else {
-                    toComposeArrayList.clear();
+                    applications.clear();
                     makeJsonObjReq("2");
                 }
             }
@@ -190,7 +190,7 @@ public class DashboardFragment extends Fragment {
         super.onResume();
         Utils.write("FragState==OR");
         if (cd.isConnectingToInternet()) {
-            toComposeArrayList.clear();
+            applications.clear();
             makeJsonObjReq("1");
         } else {
             Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -241,7 +241,7 @@ public class DashboardFragment extends Fragment {
                         // The spinner and onResume can each start a request. Each response clears
                         // the shared list before refilling it, so the rows shown come from
                         // whichever response arrived last.
-                        toComposeArrayList.clear();
+                        applications.clear();
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
@@ -249,7 +249,7 @@ public class DashboardFragment extends Fragment {
 
                                     // Each row needs all seven fields. getString turns numbers
                                     // into text and JSON null into "null".
-                                    toComposeArrayList.add(new DataDisplay(object.getString("ApplicantName"),
+                                    applications.add(new DataDisplay(object.getString("ApplicantName"),
                                             object.getString("ApplicationNo"), object.getString("ApplicationId"),
                                             object.getString("LoadKVA"), object.getString("SupplyPurpose"), object.getString("CurrentStep"), object.getString("CurrentStatus")));
 
@@ -258,9 +258,9 @@ public class DashboardFragment extends Fragment {
                                 }
                             }
                             pd.dismiss();
-                            Utils.write("to===" + toComposeArrayList.size());
+                            Utils.write("to===" + applications.size());
                             // A new adapter is built per response over the same list instance.
-                            myAdapter = new ViewAdapter(getActivity(), toComposeArrayList);
+                            myAdapter = new ViewAdapter(getActivity(), applications);
                             navRecycler.setAdapter(myAdapter);
                         } else {
                             pd.dismiss();
@@ -297,7 +297,7 @@ public class DashboardFragment extends Fragment {
 
     /**
      * The adapter holds the fragment's list by reference, not a copy. Clearing or refilling
-     * toComposeArrayList changes what this adapter reports.
+     * applications changes what this adapter reports.
      */
     public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.CustomViewHolder> {
         Activity activity;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class District extends Activity {
 
-    public static ArrayList<State> toComposeArrayList;
+    public static ArrayList<State> districts;
     public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
@@ -55,7 +55,7 @@ public class District extends Activity {
 
         // The list is static, so every District instance shares it. It is re-created here so each
         // launch starts empty before both the fetch and the search filter read it.
-        toComposeArrayList = new ArrayList<>();
+        districts = new ArrayList<>();
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
         search = findViewById(R.id.search);
@@ -107,24 +107,24 @@ public class District extends Activity {
 
                             if (jsonArray.length() > 0) {
 
-                                JSONObject jsonObjectnotloan = null;
-                                for (int size2 = 0; size2 < jsonArray.length(); size2++) {
+                                JSONObject district = null;
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        jsonObjectnotloan = jsonArray.getJSONObject(size2);
-                                        toComposeArrayList.add(new State(jsonObjectnotloan.getString("district_id"),
-                                                jsonObjectnotloan.getString("district_name")));
+                                        district = jsonArray.getJSONObject(i);
+                                        districts.add(new State(district.getString("district_id"),
+                                                district.getString("district_name")));
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 pd.dismiss();
-                                Utils.write("to===" + toComposeArrayList.size());
+                                Utils.write("to===" + districts.size());
 
                                 // The adapter holds the full static list by reference. The search
                                 // filter later swaps in adapters over filtered copies and never
                                 // changes this list.
-                                myAdapter = new ViewAdapter(District.this, toComposeArrayList);
+                                myAdapter = new ViewAdapter(District.this, districts);
                                 navRecycler.setAdapter(myAdapter);
                             } else {
                                 pd.dismiss();
@@ -169,12 +169,12 @@ public class District extends Activity {
 
                 final ArrayList<State> filteredList = new ArrayList<>();
 
-                for (int i = 0; i < toComposeArrayList.size(); i++) {
+                for (int i = 0; i < districts.size(); i++) {
 
-                    final String text = toComposeArrayList.get(i).getId().toLowerCase();
+                    final String text = districts.get(i).getId().toLowerCase();
                     if (text.contains(query)) {
 
-                        filteredList.add(toComposeArrayList.get(i));
+                        filteredList.add(districts.get(i));
                     }
                 }
 

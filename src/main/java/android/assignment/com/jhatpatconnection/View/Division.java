@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class Division extends Activity {
 
-    public static ArrayList<State> toComposeArrayList;
+    public static ArrayList<State> divisions;
     public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
@@ -55,7 +55,7 @@ public class Division extends Activity {
 
         // The static list is shared by all instances. It is reset on each create so results from
         // an earlier launch don't remain.
-        toComposeArrayList = new ArrayList<>();
+        divisions = new ArrayList<>();
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(this));
         search = findViewById(R.id.search);
@@ -108,23 +108,23 @@ public class Division extends Activity {
 
                             if (jsonArray.length() > 0) {
 
-                                JSONObject jsonObjectnotloan = null;
-                                for (int size2 = 0; size2 < jsonArray.length(); size2++) {
+                                JSONObject division = null;
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        jsonObjectnotloan = jsonArray.getJSONObject(size2);
-                                        toComposeArrayList.add(new State(jsonObjectnotloan.getString("division_id"),
-                                                jsonObjectnotloan.getString("division_name")));
+                                        division = jsonArray.getJSONObject(i);
+                                        divisions.add(new State(division.getString("division_id"),
+                                                division.getString("division_name")));
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
                                 pd.dismiss();
-                                Utils.write("to===" + toComposeArrayList.size());
+                                Utils.write("to===" + divisions.size());
 
                                 // The adapter keeps a reference to the full static list. Filtering
                                 // replaces the adapter and leaves this list as it is.
-                                myAdapter = new ViewAdapter(Division.this, toComposeArrayList);
+                                myAdapter = new ViewAdapter(Division.this, divisions);
                                 navRecycler.setAdapter(myAdapter);
                             } else {
                                 pd.dismiss();
@@ -167,12 +167,12 @@ public class Division extends Activity {
 
                 final ArrayList<State> filteredList = new ArrayList<>();
 
-                for (int i = 0; i < toComposeArrayList.size(); i++) {
+                for (int i = 0; i < divisions.size(); i++) {
 
-                    final String text = toComposeArrayList.get(i).getId().toLowerCase();
+                    final String text = divisions.get(i).getId().toLowerCase();
                     if (text.contains(query)) {
 
-                        filteredList.add(toComposeArrayList.get(i));
+                        filteredList.add(divisions.get(i));
                     }
                 }
 

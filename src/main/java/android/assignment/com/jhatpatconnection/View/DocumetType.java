@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class DocumetType extends Activity {
 
-    public static ArrayList<Supply> toComposeArrayList;
+    public static ArrayList<Supply> documentTypes;
     public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     EditText search;
@@ -47,16 +47,16 @@ public class DocumetType extends Activity {
 
         // The list is static and rebuilt here on every create, so it always holds exactly these
         // four entries in this order.
-        toComposeArrayList = new ArrayList<>();
+        documentTypes = new ArrayList<>();
 
         // The second argument repeats: the first two entries both pass "2".
-        toComposeArrayList.add(0, new Supply("House Allotment Letter", "2"));
-        toComposeArrayList.add(1, new Supply("House Registry", "2"));
-        toComposeArrayList.add(2, new Supply("House Tax Receipt", "4"));
-        toComposeArrayList.add(3, new Supply("Rent Agreement", "3"));
+        documentTypes.add(0, new Supply("House Allotment Letter", "2"));
+        documentTypes.add(1, new Supply("House Registry", "2"));
+        documentTypes.add(2, new Supply("House Tax Receipt", "4"));
+        documentTypes.add(3, new Supply("Rent Agreement", "3"));
 
         // The list is complete before the adapter is set, so no notify call is needed.
-        myAdapter = new ViewAdapter(this, toComposeArrayList);
+        myAdapter = new ViewAdapter(this, documentTypes);
         navRecycler.setAdapter(myAdapter);
     }
 

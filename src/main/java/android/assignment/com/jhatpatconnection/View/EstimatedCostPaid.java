@@ -33,7 +33,7 @@ public class EstimatedCostPaid extends Activity {
     LinearLayout llparent;
     Button btnnext;
     TextView appname, txtamt, appno, cno, pstatus, pdate, tid;
-    String appid = "", challan1 = "", pgrequestID1 = "";
+    String appid = "", challan = "", pgrequestID = "";
     ImageView arrw;
     ConnectionDetector cd;
 
@@ -65,8 +65,8 @@ public class EstimatedCostPaid extends Activity {
             // specific payment. With either one missing, the stored payment status is read
             // instead.
             if (getIntent().hasExtra("challan") && getIntent().hasExtra("pgrequestID")) {
-                challan1 = getIntent().getStringExtra("challan");
-                pgrequestID1 = getIntent().getStringExtra("pgrequestID");
+                challan = getIntent().getStringExtra("challan");
+                pgrequestID = getIntent().getStringExtra("pgrequestID");
                 makeJsonObjReqStepFive();
             } else {
                 makeJsonObjReqDashboard();
@@ -194,7 +194,7 @@ public class EstimatedCostPaid extends Activity {
         pdialog.setMessage("Loading...");
         pdialog.setCancelable(false);
         pdialog.show();
-        String url = Utils.URLDEMO+"Applicant/GetPaymentResponseForEstimatedCost?challanNo="+challan1+"&pgrequestID="+pgrequestID1+"&ApplicantId="+appid+"&Passkey="+Utils.Passkey;
+        String url = Utils.URLDEMO+"Applicant/GetPaymentResponseForEstimatedCost?challanNo="+challan+"&pgrequestID="+pgrequestID+"&ApplicantId="+appid+"&Passkey="+Utils.Passkey;
 
         JSONObject params = new JSONObject();
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, params,

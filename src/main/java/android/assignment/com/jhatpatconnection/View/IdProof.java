@@ -33,7 +33,7 @@ public class IdProof extends Activity {
      * The list is static and rebuilt on every onCreate, so it always holds the last list this
      * screen built.
      */
-    public static ArrayList<Supply> toComposeArrayList;
+    public static ArrayList<Supply> idProofs;
     public ViewAdapter    myAdapter;
 
     EditText search;
@@ -52,16 +52,16 @@ public class IdProof extends Activity {
         pd.setCancelable(false);
         cd=new ConnectionDetector(this);
 
-        toComposeArrayList = new ArrayList<>();
+        idProofs = new ArrayList<>();
         // Each label is paired with the id code returned to the caller. The list order is the
         // display order; the ids are not in sequence with it.
-        toComposeArrayList.add(0, new Supply("Aadhar Card", "8"));
-        toComposeArrayList.add(1, new Supply("Driving License", "2"));
-        toComposeArrayList.add(2, new Supply("Pan Card","9"));
-        toComposeArrayList.add(3, new Supply("Passport", "5"));
-        toComposeArrayList.add(4, new Supply("Ration Card", "6"));
-        toComposeArrayList.add(5, new Supply("Voter ID Card", "7"));
-        myAdapter = new ViewAdapter(IdProof.this, toComposeArrayList);
+        idProofs.add(0, new Supply("Aadhar Card", "8"));
+        idProofs.add(1, new Supply("Driving License", "2"));
+        idProofs.add(2, new Supply("Pan Card","9"));
+        idProofs.add(3, new Supply("Passport", "5"));
+        idProofs.add(4, new Supply("Ration Card", "6"));
+        idProofs.add(5, new Supply("Voter ID Card", "7"));
+        myAdapter = new ViewAdapter(IdProof.this, idProofs);
         navRecycler.setAdapter(myAdapter);
 
     }

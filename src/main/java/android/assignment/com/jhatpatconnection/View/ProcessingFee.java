@@ -189,13 +189,13 @@ public class ProcessingFee extends Activity {
 
                         JSONObject data = displayMessage.getJSONObject("data");
                         String TranXId = data.getString("TranXId");
-                        String tStamp = data.getString("challanNo");
+                        String challanNo = data.getString("challanNo");
                         String status = data.getString("status");
                         String Amount = data.getString("Amount");
 
 
                         txtamt.setText(Amount);
-                        cno.setText(tStamp);
+                        cno.setText(challanNo);
                         tid.setText(TranXId);
                         // The gateway reports "Success" (any case); other values leave pstatus
                         // unchanged.

@@ -29,7 +29,7 @@ public class PurposeSupply extends Activity {
     EditText search;
     ProgressDialog pd;
     public ViewAdapter myAdapter;
-    public static ArrayList<Supply> toComposeArrayList;
+    public static ArrayList<Supply> purposes;
     LinearLayout llparenth;
 
     @Override
@@ -43,15 +43,15 @@ public class PurposeSupply extends Activity {
         pd.setMessage("Please Wait..");
         pd.setCancelable(false);
         cd = new ConnectionDetector(PurposeSupply.this);
-        toComposeArrayList = new ArrayList<>();
+        purposes = new ArrayList<>();
         // Inserting at index 2 shifts the later items down. The shown order is Domestic,
         // Commercial, Temporary, Private Institutional, Industrial, with ids 1, 2, 5, 4, 3.
-        toComposeArrayList.add(0, new Supply("Domestic", "1"));
-        toComposeArrayList.add(1, new Supply("Commercial", "2"));
-        toComposeArrayList.add(2, new Supply("Industrial", "3"));
-        toComposeArrayList.add(2, new Supply("Private Institutional", "4"));
-        toComposeArrayList.add(2, new Supply("Temporary", "5"));
-        myAdapter = new ViewAdapter(PurposeSupply.this, toComposeArrayList);
+        purposes.add(0, new Supply("Domestic", "1"));
+        purposes.add(1, new Supply("Commercial", "2"));
+        purposes.add(2, new Supply("Industrial", "3"));
+        purposes.add(2, new Supply("Private Institutional", "4"));
+        purposes.add(2, new Supply("Temporary", "5"));
+        myAdapter = new ViewAdapter(PurposeSupply.this, purposes);
         navRecycler.setAdapter(myAdapter);
 
 

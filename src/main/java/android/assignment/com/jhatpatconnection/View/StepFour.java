@@ -126,10 +126,10 @@ public class StepFour extends Activity {
                             // is missing, getString throws and none of the views below get set.
                             response.getString("Status");
                             response.getString("Message");
-                            JSONArray da = response.getJSONArray("Data");
+                            JSONArray data = response.getJSONArray("Data");
                             // Only the first element of Data is used. An empty array throws
                             // JSONException and the views keep their earlier text.
-                            JSONObject jsonObject = da.getJSONObject(0);
+                            JSONObject jsonObject = data.getJSONObject(0);
 
                             String FeederName = jsonObject.getString("FeederName");
                             String connectionType = jsonObject.getString("connectionType");
@@ -201,10 +201,10 @@ public class StepFour extends Activity {
                         pdialog.dismiss();
                         System.out.println("post4==" + response);
                         try {
-                            JSONObject daa = response.getJSONObject("displayMessage");
+                            JSONObject displayMessage = response.getJSONObject("displayMessage");
 
-                            final String msgType = daa.getString("Type");
-                            final String msg = daa.getString("Message");
+                            final String msgType = displayMessage.getString("Type");
+                            final String msg = displayMessage.getString("Message");
 
                             // Only type "succ001" (in any case) moves on. Any other type shows the
                             // server's Message and keeps the user on this step.

@@ -253,8 +253,8 @@ public class StepOneFrag extends Fragment
 				}
 				else    {
 					int edtval=Integer.parseInt(editable.toString());
-					int exitload=Integer.parseInt(txtexist.getText().toString().trim());
-					int sum=edtval+exitload;
+					int existingLoad=Integer.parseInt(txtexist.getText().toString().trim());
+					int sum=edtval+existingLoad;
 					Utils.write("sum=="+sum);
 					edtload.setText(String.valueOf(sum));
 				}
@@ -393,10 +393,10 @@ public class StepOneFrag extends Fragment
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
-				String stateid=data.getStringExtra("coursename");
-				txtAreatyp.setText(stateid);
-				Utils.write("atyp=="+stateid.charAt(0));
-				char atyp=stateid.charAt(0);
+				String areaType=data.getStringExtra("coursename");
+				txtAreatyp.setText(areaType);
+				Utils.write("atyp=="+areaType.charAt(0));
+				char atyp=areaType.charAt(0);
 
 				if(cd.isConnectingToInternet())
 			     {
@@ -417,10 +417,10 @@ public class StepOneFrag extends Fragment
 			if (resultCode == Activity.RESULT_OK)
 			{
 				Uri uri = data.getData();
-				int filehseize= Integer.parseInt(getSize(getActivity(),uri));
+				int fileSize= Integer.parseInt(getSize(getActivity(),uri));
 
-				Utils.write("filesize=="+filehseize);
-				if(filehseize>1000000)
+				Utils.write("filesize=="+fileSize);
+				if(fileSize>1000000)
 				{
 					Toast.makeText(getActivity(),"Max File Size: 1 MB",Toast.LENGTH_SHORT).show();
 				}
@@ -468,9 +468,9 @@ public class StepOneFrag extends Fragment
 			if (resultCode == Activity.RESULT_OK)
 			{
 				Uri uri = data.getData();
-				int filehseize= Integer.parseInt(getSize(getActivity(),uri));
-				Utils.write("filesize=="+filehseize);
-				if(filehseize>1000000)
+				int fileSize= Integer.parseInt(getSize(getActivity(),uri));
+				Utils.write("filesize=="+fileSize);
+				if(fileSize>1000000)
 				{
 					Toast.makeText(getActivity(),"Max File Size: 1 MB",Toast.LENGTH_SHORT).show();
 				}
@@ -484,7 +484,7 @@ public class StepOneFrag extends Fragment
 					else
 					{
 						bplSelectedPDF = getPathimg(uri);
-						Utils.write("selectedimg=="+bplSelectedPDF+filehseize);
+						Utils.write("selectedimg=="+bplSelectedPDF+fileSize);
 						imgbpl.setImageURI(uri);
 					}
 				}

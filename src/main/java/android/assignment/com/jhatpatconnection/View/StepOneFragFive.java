@@ -72,8 +72,8 @@ public class StepOneFragFive extends Fragment{
                 if(validation()){
                     // validation() has already checked this same text, including that it is
                     // non-empty and non-zero.
-                    int dd = Integer.parseInt(edtarea.getText().toString().trim());
-                    Utils.write("area=="+dd);
+                    int area = Integer.parseInt(edtarea.getText().toString().trim());
+                    Utils.write("area=="+area);
                     Utils.savePreferences(getActivity(),ConHouseno,edthouseno.getText().toString().trim());
                     Utils.savePreferences(getActivity(),ConBulidingname,edtbuilding.getText().toString().trim());
                     Utils.savePreferences(getActivity(),ConArea,txtlocality.getText().toString().trim());

@@ -46,7 +46,7 @@ public class StepThree extends Activity {
      * Filled only after feeder details load. Until then freport opens whatever this field already
      * holds.
      */
-    String freporurl="";
+    String freportUrl="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class StepThree extends Activity {
             @Override
             public void onClick(View v) {
                 // The link opens once the feeder details have given its address.
-                if (TextUtils.isEmpty(freporurl))
+                if (TextUtils.isEmpty(freportUrl))
                     return;
-                Intent myWebLink = new Intent(Intent.ACTION_VIEW, Uri.parse(freporurl));
+                Intent myWebLink = new Intent(Intent.ACTION_VIEW, Uri.parse(freportUrl));
                 startActivity(myWebLink);
 
             }
@@ -292,8 +292,8 @@ public class StepThree extends Activity {
                             String SuccessCertiUrl  = jsonObject.getString("SuccessCertiUrl");
                             // The server returns a path beginning with "~". Every "~" becomes the
                             // portal base, so "~/a.pdf" becomes the base followed by "/a.pdf".
-                            freporurl = SuccessCertiUrl.replace("~","http://portal.example/jhatpatconn");
-                            Utils.write("frep=="+freporurl);
+                            freportUrl = SuccessCertiUrl.replace("~","http://portal.example/jhatpatconn");
+                            Utils.write("frep=="+freportUrl);
 
                             fdtyp.setText(FeederName);
                             carea.setText(connectionType);

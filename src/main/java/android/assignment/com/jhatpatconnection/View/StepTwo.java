@@ -37,12 +37,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StepTwo extends Activity {
-    public ArrayList<String> arrayListpos;
+    public ArrayList<String> selectedDates;
     public RecyclerView navRecycler;
     public ViewAdapter myAdapter;
     ConnectionDetector cd;
     EditText search;
-    public ArrayList<State> toComposeArrayList;
+    public ArrayList<State> dates;
     String amt = "";
     TextView txtamt, appname, appno;
     Button btnnext;
@@ -57,8 +57,8 @@ public class StepTwo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_two);
 
-        toComposeArrayList = new ArrayList();
-        arrayListpos = new ArrayList<String>();
+        dates = new ArrayList();
+        selectedDates = new ArrayList<String>();
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(StepTwo.this));
         search = findViewById(R.id.search);
@@ -117,10 +117,10 @@ public class StepTwo extends Activity {
         public ArrayList<State> arrayList1;
 
 
-        public ViewAdapter(Activity lobby, ArrayList<State> navDrawerItems) {
+        public ViewAdapter(Activity activity, ArrayList<State> arrayList1) {
             super();
-            this.activity = lobby;
-            this.arrayList1 = navDrawerItems;
+            this.activity = activity;
+            this.arrayList1 = arrayList1;
 
         }
 
@@ -154,31 +154,31 @@ public class StepTwo extends Activity {
                     Utils.write("xxx===" + arrayList1.get(adapterPosition).getSelected());
                     if (arrayList1.get(adapterPosition).getSelected()) {
                         arrayList1.get(adapterPosition).setSelected(false);
-                        arrayListpos.remove(arrayList1.get(adapterPosition).getName());
-                        Utils.write("array==" + arrayListpos);
+                        selectedDates.remove(arrayList1.get(adapterPosition).getName());
+                        Utils.write("array==" + selectedDates);
                         Utils.write("pos1==" + adapterPosition);
                     } else {
                         arrayList1.get(adapterPosition).setSelected(true);
-                        arrayListpos.add(arrayList1.get(adapterPosition).getName());
-                        Utils.write("array==" + arrayListpos);
+                        selectedDates.add(arrayList1.get(adapterPosition).getName());
+                        Utils.write("array==" + selectedDates);
                         Utils.write("pos2==" + adapterPosition);
                     }
-                    date = arrayListpos.toString();
+                    date = selectedDates.toString();
                     date = date.replace("[", "");
                     date = date.replace("]", "");
                     date = date.replace(" ", "");
 
-                    Utils.write("asize==" + arrayListpos.size());
-                    dateno = arrayListpos.size();
+                    Utils.write("asize==" + selectedDates.size());
+                    dateno = selectedDates.size();
 
                 }
 
 
             });
-            if (arrayListpos.size() > 0) {
-                for (int j = 0; j < arrayListpos.size(); j++) {
-                    date = (j == 0 ? "" : date + ",") + arrayListpos.get(j);
-                    Utils.write("date==" + arrayListpos.get(j));
+            if (selectedDates.size() > 0) {
+                for (int j = 0; j < selectedDates.size(); j++) {
+                    date = (j == 0 ? "" : date + ",") + selectedDates.get(j);
+                    Utils.write("date==" + selectedDates.get(j));
 
                 }
             }
@@ -224,9 +224,9 @@ public class StepTwo extends Activity {
                 System.out.println("responce==" + response);
 
                 try {
-                    JSONObject body_displayMessage = response.getJSONObject("Data");
-                    JSONArray jsonArray = body_displayMessage.getJSONArray("Table");
-                    JSONArray jsonArray1 = body_displayMessage.getJSONArray("Table1");
+                    JSONObject data = response.getJSONObject("Data");
+                    JSONArray jsonArray = data.getJSONArray("Table");
+                    JSONArray jsonArray1 = data.getJSONArray("Table1");
                     if (jsonArray1.length() > 0) {
                         JSONObject jsonObject = jsonArray1.getJSONObject(0);
                         amt = jsonObject.getString("ProcessingAmount");
@@ -235,22 +235,22 @@ public class StepTwo extends Activity {
                     }
 
 
-                    Utils.write("json==" + body_displayMessage);
+                    Utils.write("json==" + data);
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 State state = new State(jsonObject.getString("Tdate"), jsonObject.getString("Tdate"));
-                                toComposeArrayList.add(state);
+                                dates.add(state);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                         pd.dismiss();
-                        Utils.write("to===" + toComposeArrayList.size());
-                        myAdapter = new ViewAdapter(StepTwo.this, toComposeArrayList);
+                        Utils.write("to===" + dates.size());
+                        myAdapter = new ViewAdapter(StepTwo.this, dates);
                         navRecycler.setAdapter(myAdapter);
                     } else {
                         pd.dismiss();

@@ -37,7 +37,7 @@ public class UpdateProfile extends AppCompatActivity {
     Button browse, upload;
     public String IMAGE = "";
     public byte[] byteArray = {};
-    String ximg = "";
+    String imageName = "";
     ImageView imgphoto;
 
     @Override
@@ -81,7 +81,7 @@ public class UpdateProfile extends AppCompatActivity {
             jsonBody.put("EmailId", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.email, ""));
             jsonBody.put("MobileNo", Utils.getSavedPreferences(UpdateProfile.this, LoginUser.mob, ""));
             jsonBody.put("ProfilePic", IMAGE);
-            jsonBody.put("ProfilePicName", ximg);
+            jsonBody.put("ProfilePicName", imageName);
             jsonBody.put("ProfilePicUrl", "");
             jsonBody.put("PaymentAccountName", "");
         } catch (JSONException e) {
@@ -150,11 +150,11 @@ public class UpdateProfile extends AppCompatActivity {
                         Utils.write("file==" + file);
 
                         int slash = file.lastIndexOf("/");
-                        ximg = file.substring(slash + 1, file.length());
-                        Utils.write("=====x=" + ximg);
+                        imageName = file.substring(slash + 1, file.length());
+                        Utils.write("=====x=" + imageName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ximg = "";
+                        imageName = "";
                     }
                 }
 
