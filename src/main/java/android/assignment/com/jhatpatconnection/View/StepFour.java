@@ -236,7 +236,6 @@ public class StepFour extends Activity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors only reach stdout; the user just sees the dialog close.
                         pdialog.dismiss();
                         System.out.println("post==" + error);
                         Toast.makeText(StepFour.this, R.string.server_error, Toast.LENGTH_LONG).show();

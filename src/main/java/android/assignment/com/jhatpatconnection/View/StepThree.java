@@ -43,8 +43,7 @@ public class StepThree extends Activity {
     TextView txtfdone,txtappforward,fdtyp,carea,tid,txtst,freport,txtcost;
     String appid="";
     /**
-     * Filled only after feeder details load. Until then freport opens whatever this field already
-     * holds.
+     * Filled only after feeder details load. Until then freport does nothing.
      */
     String freportUrl="";
 
