@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J4, J6, J8, J20: the account screens against the stand-in. */
+/** The account screens against the stand-in. */
 public class AccountTest extends AppTestBase {
 
     static void signInWorks(String login, String password) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import utility.UtilityServer;
 
-/** J5, J7, J9, J10: the dashboard, its drawer and the update check. */
+/** The dashboard, its drawer and the update check. */
 public class DashboardTest extends AppTestBase {
 
     UtilityServer.User asha;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import utility.UtilityServer;
 
-/** J11, J12: the application form from the dashboard's buttons to the new row, and its rules. */
+/** The application form from the dashboard's buttons to the new row, and its rules. */
 public class FormTest extends AppTestBase {
     DashBoardScreen dashboard;
     byte[] image;

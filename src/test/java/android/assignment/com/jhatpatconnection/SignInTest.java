@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: sign in against the stand-in, and the checks before a request is sent. */
+/** Sign in against the stand-in, and the checks before a request is sent. */
 public class SignInTest extends AppTestBase {
 
     LoginUser signIn(String login, String password) {

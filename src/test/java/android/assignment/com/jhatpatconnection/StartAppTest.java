@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1, and the README's start command: the manifest's launcher activity, its screen as text and
- * as target/screen.png.
+ * The app's start and the README's start command: the manifest's launcher activity, its screen
+ * as text and as target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {

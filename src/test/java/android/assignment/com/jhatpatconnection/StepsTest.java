@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utility.UtilityServer;
 
-/** J13 to J19: the steps after the form, against the stand-in; payments are made paid by the tests. */
+/** The steps after the form, against the stand-in; payments are made paid by the tests. */
 public class StepsTest extends AppTestBase {
     UtilityServer.User asha;
 
