@@ -57,7 +57,7 @@ public class StepTwo extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_two);
 
-        dates = new ArrayList();
+        dates = new ArrayList<>();
         selectedDates = new ArrayList<String>();
         navRecycler = findViewById(R.id.navRecycler);
         navRecycler.setLayoutManager(new LinearLayoutManager(StepTwo.this));
